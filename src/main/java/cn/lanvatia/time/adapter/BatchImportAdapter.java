@@ -50,6 +50,11 @@ public class BatchImportAdapter extends BaseQuickAdapter<ArrayList<AlbumPhotoInf
         bindDateGroup((RvViewHolder) holder, item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new RvViewHolder(view);
+    }
+
     protected void bindDateGroup(RvViewHolder holder, ArrayList<AlbumPhotoInfoBean> item) {
         holder.getLayoutPosition();
         // Empty or missing groups are hidden rather than removed, so positions in the outer list

@@ -195,7 +195,7 @@ public class MyPlanAdapter extends BaseQuickAdapter {
                     public void onError(Throwable e) {
                         // On a network or parse failure, only the loading dialog is closed. The
                         // edit dialog and local data stay unchanged.
-                        handleError();
+                        onRequestError();
                         dialog_o.dismiss();
                     }
                 });
@@ -227,7 +227,7 @@ public class MyPlanAdapter extends BaseQuickAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-                        handleError();
+                        onRequestError();
                         dialog_o.dismiss();
                     }
                 });

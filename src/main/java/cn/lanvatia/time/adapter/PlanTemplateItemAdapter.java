@@ -123,7 +123,7 @@ public class PlanTemplateItemAdapter extends BaseQuickAdapter<PlanTemplateBean.D
                     public void onError(Throwable e) {
                         // On failure nothing is recorded as added, so the row stays tappable for
                         // another try.
-                        handleError();
+                        onRequestError();
                         dialog_o.dismiss();
                     }
                 });

@@ -21,7 +21,7 @@ public class BatchImportPresenter extends BasePresenter<BatchImportView> {
     private String showLastDate = "";
 
     public void loadAlbumList(ArrayList<AlbumFolderBean> folderBeanArrayList) {
-        final ArrayList<List<AlbumPhotoInfoBean>> arrayList = new ArrayList<>();
+        final ArrayList<ArrayList<AlbumPhotoInfoBean>> arrayList = new ArrayList<>();
         // Grouping runs off the main thread; only the first folder is read.
         ThreadUtil.runOnSubThread(() -> {
             String todayDate = DateUtils.getDate();

@@ -193,7 +193,7 @@ public class EditVideoTagPresenter extends BasePresenter<EditVideoTagView> {
                             public void run() {
                                 if (recommendTagBean.getCode() == 0) {
                                     VideoTagTable videoTag;
-                                    List<VideoTagTable> videoTags =  new ArrayList<VideoTagTable>();
+                                    ArrayList<VideoTagTable> videoTags =  new ArrayList<VideoTagTable>();
                                     List<RecommendTagBean.DataBean> data = recommendTagBean.getData();
                                     // An empty or missing data list still reaches the view as an
                                     // empty list, so the old recommendations are cleared.

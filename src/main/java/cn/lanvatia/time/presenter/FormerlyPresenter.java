@@ -560,7 +560,7 @@ public class FormerlyPresenter extends BasePresenter<FormerlyView> {
                     }
                 }
 
-                String newTime = albumPhotoInfoBean.getTime();
+                String newTime = DateUtils.getSdfTime(albumPhotoInfoBean.getTime(), "yyyy-MM-dd");
                 // Each album item is matched to the stored day row for its time. Items with no
                 // such day are dropped.
                 HomeItemTimeTable itemTimeTable = HomeTimeItemDao.queryCalendarOneDay(mContext, newTime);

@@ -57,13 +57,13 @@ public class GaListContentPresenter extends BasePresenter<GaListContentView> {
                         albumInfoBean = null;
                     }
                 }else {
-                    showDataError();
+                    handleEmptyResponse();
                 }
                 mvpView.upDataTopInfoUi(albumInfoBean);
             }
             @Override
             public void onError(Throwable e) {
-                showNetworkError();
+                onRequestError();
                 mvpView.upDataTopInfoUi(null);
             }
         });
@@ -139,7 +139,7 @@ public class GaListContentPresenter extends BasePresenter<GaListContentView> {
                 @Override
                 public void onError(Throwable e) {
                     loadDialog.dismiss();
-                    showNetworkError();
+                    onRequestError();
                 }
             });
         }
@@ -288,7 +288,7 @@ public class GaListContentPresenter extends BasePresenter<GaListContentView> {
             @Override
             public void onError(Throwable e) {
                 loadialog.dismiss();
-                showNetworkError();
+                onRequestError();
             }
         });
     }

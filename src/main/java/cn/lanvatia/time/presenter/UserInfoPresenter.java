@@ -91,9 +91,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
        // through the reload.
        final MaterialDialog loadDialog =
                dialog == null ? LoadDialogUtils.getInstance().showLoadDialog_O(mContext, "加载用户信息中...") : dialog;
-        UserUtils.getInstance().requestGetUserInfoUrl(mContext, new UserUtils.LoginCallBack() {
+        UserUtils.getInstance().requestGetUserInfoUrl(mContext, new UserUtils.UserInfoListener() {
             @Override
-            public void onUserInfoResult(UserInfoBean userInfoBean) {
+            public void getData(UserInfoBean userInfoBean) {
                 loadDialog.dismiss();
                 if ( userInfoBean != null ) {
                     if ( userInfoBean.getCode() ==0  ) {
@@ -256,9 +256,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
                             XXPermissions.gotoPermissionSettings(mContext);
                         }  else{
                             LoadDialogUtils.getInstance().commonHintDialog(mContext,"请打开存储读写权限"
-                                    , new MaterialDialog.SingleButtonCallback() {
+                                    , new LoadDialogUtils.ConfirmClickListener() {
                                         @Override
-                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                        public void dialogConfirmClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             // After the hint dialog is confirmed the request is
                                             // repeated, which can loop for as long as the user
                                             // keeps denying.
@@ -297,9 +297,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
                             XXPermissions.gotoPermissionSettings(mContext);
                         }  else{
                             LoadDialogUtils.getInstance().commonHintDialog(mContext,"请打开相机权限"
-                                    , new MaterialDialog.SingleButtonCallback() {
+                                    , new LoadDialogUtils.ConfirmClickListener() {
                                         @Override
-                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                        public void dialogConfirmClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             applyCameraPermissions();
                                         }
                                     });
@@ -391,9 +391,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
         }
         LoadDialogUtils.getInstance().commonHintDialog(mContext,
                 "确定要解除该账户与" + hint + "的关联吗？解除后将无法使用微信登录此账号！",
-                new MaterialDialog.SingleButtonCallback() {
+                new LoadDialogUtils.ConfirmClickListener() {
             @Override
-            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+            public void dialogConfirmClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if ( loginType == 0) {
                     refreshUserInfo(mRequestUrlUtils.unBingWeChat());
                 }else if ( loginType == 1 ){
@@ -411,7 +411,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
        new QiNiuUpLoadUtils().getUploadQnyToken(mContext, new QiNiuUpLoadUtils.UploadQnyResultCallBack() {
            @Override
            public void onSuccess(QnyUpLoadTokenBean loadTokenBean) {
-               QiNiuUpLoadUtils.upLoadFilePath(imagePath, loadTokenBean.getUp_token(), new UpCompletionHandler() {
+               QiNiuUpLoadUtils.upLoadFilePath(imagePath, loadTokenBean.getUp_token(), new QiNiuUpLoadUtils.SelfUpCompletionHandler() {
                    @Override
                    public void complete(String key, ResponseInfo info, JSONObject result) {
                        loadDialog.dismiss();

@@ -47,7 +47,7 @@ public class YearEndVideoPresenter extends BasePresenter<YearEndVideoView> {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-                showLoadError();
+                onRequestError();
             }
         });
     }

@@ -274,7 +274,7 @@ public class ChangeVideoInfoUtils {
                 public void onError(Throwable e) {
                     if (dialog != null) {
                         dialog.dismiss();
-                        showNetErrorToast();
+                        onRequestError();
                     }
                     if (mUpDataListener != null) {
                         mUpDataListener.upDataFails();
@@ -339,7 +339,7 @@ public class ChangeVideoInfoUtils {
                 } else {
                     if (dialog != null) {
                         dialog.dismiss();
-                        showEmptyDataToast();
+                        handleEmptyResponse();
                     }
                     if (mUpDataListener != null) {
                         mUpDataListener.upDataFails();
@@ -351,7 +351,7 @@ public class ChangeVideoInfoUtils {
             public void onError(Throwable e) {
                 if (dialog != null) {
                     dialog.dismiss();
-                    showNetErrorToast();
+                    onRequestError();
                 }
                 if (mUpDataListener != null) {
                     mUpDataListener.upDataFails();
@@ -591,7 +591,7 @@ public class ChangeVideoInfoUtils {
                             } else {
                                 if (dialog != null) {
                                     dialog.dismiss();
-                                    showEmptyDataToast();
+                                    handleEmptyResponse();
                                 }
                                 if (mUpDataListener != null) {
                                     mUpDataListener.upDataFails();
@@ -603,7 +603,7 @@ public class ChangeVideoInfoUtils {
                         public void onError(Throwable e) {
                             if (dialog != null) {
                                 dialog.dismiss();
-                                showNetErrorToast();
+                                onRequestError();
                             }
                             if (mUpDataListener != null) {
                                 mUpDataListener.upDataFails();

@@ -104,7 +104,7 @@ public class UpDateAppUtils {
                         }
                     }else{
                         if(isDisplayLoadBox){
-                            onNullResponse();
+                            handleEmptyResponse();
                         }
                     }
                 }catch (Exception e){}

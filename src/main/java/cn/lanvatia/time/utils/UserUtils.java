@@ -308,7 +308,7 @@ public class UserUtils {
 
             @Override
             public void onError(Throwable e) {
-                handleRequestError();
+                onRequestError();
                 startGuideActivity(activity, null);
             }
 
@@ -386,7 +386,7 @@ public class UserUtils {
 
             @Override
             public void onError(Throwable e) {
-                handleRequestError();
+                onRequestError();
                 activity.startActivity(LoginActivity.class);
                 activity.finish();
             }

@@ -177,7 +177,7 @@ public class AddBigDayActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onError(Throwable e) {
 					loadDialog.dismiss();
-					handleError();
+					onRequestError();
 				}
 			});
 	}

@@ -391,7 +391,7 @@ public class CreateNewPlanActivity extends MvpBaseActivity<AddNewPlanView, AddNe
                         showToast(createNewPlanBean.getMessage());
                     }
                 } else {
-                    onEmptyResponse();
+                    handleEmptyResponse();
                 }
             }
 
@@ -613,8 +613,8 @@ public class CreateNewPlanActivity extends MvpBaseActivity<AddNewPlanView, AddNe
                 // e.g. 2024-03-05.
                 String startDate = selectedYear + "-" + selectedMonth + "-" + selectedDay;
 
-                long currentTime = DateUtils.getTimeStamp();
-                long yyyy_mm_dd = DateUtils.getTimeStamp(startDate, "yyyy-MM-dd");
+                String currentTime = DateUtils.getTimeStamp();
+                String yyyy_mm_dd = DateUtils.getTimeStamp(startDate, "yyyy-MM-dd");
                 int differentDays = DateUtils.differentDays(currentTime, yyyy_mm_dd);
 
                 // A negative day difference means the chosen date is before today; the dialog
@@ -684,7 +684,7 @@ public class CreateNewPlanActivity extends MvpBaseActivity<AddNewPlanView, AddNe
 
             //回到选着时间
             Calendar instance = Calendar.getInstance(Locale.CHINA);
-            long timeStamp = DateUtils.getTimeStamp(mPlanDescBean.getStart_date(), "yyyy-MM-dd");
+            String timeStamp = DateUtils.getTimeStamp(mPlanDescBean.getStart_date(), "yyyy-MM-dd");
             // The timestamp is treated as seconds and turned into milliseconds by appending three
             // zeros as text; e.g. 1700000000 becomes 1700000000000.
             instance.setTimeInMillis(Long.parseLong(timeStamp + "000"));

@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void onError(Throwable e) {
                 // The dialog is closed on both paths so it cannot stay on screen after an error.
                 loadDialog.dismiss();
-                handleError();
+                onRequestError();
             }
         });
     }

@@ -125,7 +125,7 @@ public class GaMemberActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             mSmartRefreshLayout.finishLoadMore();
                         }
-                        handleError();
+                        onRequestError();
                     }
                 });
     }

@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             // Marks the guide as seen before leaving, so the flag is stored even though the next
             // screen opens right after.
             SPUtils.saveBoolean(mContext, "SPKEY_IS_LOOK_GUIDE", true);
-            UserUtils.nextOpenActivity(mContext);
+            UserUtils.nextOpenActivity(this, null);
             // Finishing removes the guide from the back stack, so Back from the next screen does
             // not return here.
             finish();

@@ -252,7 +252,7 @@ public class ImportTimeVideoActivity extends BaseActivity implements
             @Override
             public void onError(Throwable e) {
                 materialDialog.dismiss();
-                showNetworkError();
+                onRequestError();
             }
         });
 

@@ -177,8 +177,8 @@ public class NewUserGuideActivity1 extends BaseActivity implements View.OnClickL
                     day = "0" + day;
 
                 String value = year + "年" + moon + "月" + day + "日";
-                long curTimestamp = DateUtils.getTimeStamp();
-                long selectTimestamp = DateUtils.getTimeStamp(value, "yyyy年MM月dd日");
+                String curTimestamp = DateUtils.getTimeStamp();
+                String selectTimestamp = DateUtils.getTimeStamp(value, "yyyy年MM月dd日");
                 int differentDays = DateUtils.differentDays(curTimestamp, selectTimestamp);
                 // A positive day difference means the chosen date is after today. The dialog then
                 // stays open and nothing is stored.
@@ -234,7 +234,7 @@ public class NewUserGuideActivity1 extends BaseActivity implements View.OnClickL
             scrollPicker1.setData(yearList);
             scrollPicker2.setData(moonList);
             Calendar instance = Calendar.getInstance(Locale.CHINA);
-            long timeStamp = DateUtils.getTimeStamp("1995-01-01", "yyyy-MM-dd");
+            String timeStamp = DateUtils.getTimeStamp("1995-01-01", "yyyy-MM-dd");
             String s = timeStamp + "000";
             instance.setTimeInMillis(Long.parseLong(s));
             int year = instance.get(Calendar.YEAR);

@@ -146,7 +146,7 @@ public class NewUserGuideActivity2 extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         loadDialog.dismiss();
-                        handleError();
+                        onRequestError();
                     }
                 });
     }

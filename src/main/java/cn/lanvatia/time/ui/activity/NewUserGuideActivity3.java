@@ -114,7 +114,7 @@ public class NewUserGuideActivity3 extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 loadDialog.dismiss();
-                handleError();
+                onRequestError();
             }
         });
     }
@@ -201,7 +201,7 @@ public class NewUserGuideActivity3 extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                handleError();
+                onRequestError();
                 loadDialog.dismiss();
             }
         });

@@ -58,7 +58,7 @@ public class NowFirstGuideFragment extends BaseFragment implements View.OnClickL
     private ClockView mClockView;
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container,
+    protected View createContentView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         // Inflated with a null parent, so the root layout params in the XML are not applied.
         return inflater.inflate(R.layout.activity_now_first_guide, null);
@@ -148,7 +148,7 @@ public class NowFirstGuideFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         loadDialog.dismiss();
-                        showNetworkError();
+                        onRequestError();
                         sendEventBus();
                     }
                 });
@@ -281,7 +281,7 @@ public class NowFirstGuideFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();
-                showNetworkError();
+                onRequestError();
             }
         });
 

@@ -1,0 +1,14 @@
+package cn.lanvatia.time.bean;
+
+public class ServerTimeBean {
+    private int code;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
