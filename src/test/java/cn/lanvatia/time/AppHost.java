@@ -23,6 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import cn.lanvatia.time.bean.LoginBean;
+import cn.lanvatia.time.http.RequestUrlUtils;
+import cn.lanvatia.time.utils.UserUtils;
+import java.util.HashMap;
+import java.util.Map;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Runs the app in its host for tests and the start command: backend, launches, hops, the looper. */
 public final class AppHost {
@@ -143,5 +151,34 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /**
+     * Signs a user in by phone through the app's own requests and storage (as PhoneLoginBindActivity
+     * does after its checks); with a finished profile (sex and birthday) the app routes to the main
+     * screen. Returns the user id.
+     */
+    public static int signIn(String phone, boolean profileDone) throws Exception {
+        BackendServer backend = backend();
+        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "stub/sms/send")
+                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
+        RequestUrlUtils requests = new RequestUrlUtils();
+        LoginBean[] login = new LoginBean[1];
+        requests.phoneNumLogin(phone, backend.smsCode(phone)).subscribe(bean -> login[0] = bean, Throwable::printStackTrace);
+        waitUntil(() -> login[0] != null, 10000);
+        UserUtils.saveUserId(app(), String.valueOf(login[0].getUser_id()));
+        UserUtils.saveUserToken(app(), login[0].getToken());
+        if (profileDone) {
+            Map<String, Object> profile = new HashMap<>();
+            profile.put("sex", 1);
+            profile.put("birthday", "1990-01-01");
+            boolean[] revised = new boolean[1];
+            requests.reviseUserInfo(profile).subscribe(bean -> revised[0] = true, Throwable::printStackTrace);
+            waitUntil(() -> revised[0], 10000);
+        }
+        boolean[] cached = new boolean[1];
+        UserUtils.getInstance().requestGetUserInfoUrl(app(), bean -> cached[0] = true);
+        waitUntil(() -> cached[0], 10000);
+        return login[0].getUser_id();
     }
 }
