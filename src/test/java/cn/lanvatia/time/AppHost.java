@@ -91,8 +91,11 @@ public final class AppHost {
         return launch(cls, intent);
     }
 
-    /** Runs the app up to ms of app time, waiting for the screen that it starts next; null when none. */
-    public static Activity next(long ms) throws ClassNotFoundException {
+    /**
+     * Runs the app up to ms of app time, drawing the shown screen's frames as a device would (view
+     * animations advance as they are drawn), until it starts another screen; that one, or null.
+     */
+    public static Activity next(Activity shown, long ms) throws ClassNotFoundException {
         for (long t = 0; t <= ms; t += 100) {
             Intent intent = shadowOf(app()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
@@ -100,15 +103,25 @@ public final class AppHost {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 return launch(cls, intent);
             }
+            if (shown != null) {
+                View root = shown.getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                        Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            }
             run(100);
         }
         return null;
     }
 
+    /** Runs the app up to ms of app time until it starts another screen; that one, or null. */
+    public static Activity next(long ms) throws ClassNotFoundException {
+        return next(null, ms);
+    }
+
     /** Follows the screens the app opens by itself, each given up to ms of app time; the last one shown. */
     public static Activity settle(Activity shown, long ms) throws ClassNotFoundException {
         Activity next;
-        while ((next = next(ms)) != null) {
+        while ((next = next(shown, ms)) != null) {
             shown = next;
         }
         return shown;
@@ -119,6 +132,17 @@ public final class AppHost {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void collect(View view, List<String> texts) {
@@ -139,9 +163,13 @@ public final class AppHost {
         }
     }
 
-    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+    /**
+     * Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). The host's canvas draws
+     * no view that holds a view animation, so views whose animation has ended are drawn plain.
+     */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        clearEndedAnimations(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

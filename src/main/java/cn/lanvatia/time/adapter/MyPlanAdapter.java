@@ -185,7 +185,7 @@ public class MyPlanAdapter extends BaseQuickAdapter {
                             dialog.dismiss();
                             dataBean.setName(planName);
                             setData(position, dataBean);
-                            ToastUtil.showSuccessToast(mContext, "心愿已完成");
+                            ToastUtil.showSuccessToast(mContext, "心愿已修改");
                         } else {
                             ToastUtil.showErrorToast(mContext, baseRespondBean.getMessage());
                         }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.lanvatia.time.R;
+import cn.lanvatia.time.bean.NowGuidePlanBean;
 import cn.lanvatia.time.bean.PlanTemplateBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +25,33 @@ public class NowGuidePlanAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
+        if (item instanceof NowGuidePlanBean.DataBean2) {
+            bindGuideItem(helper, (NowGuidePlanBean.DataBean2) item);
+            return;
+        }
         bindGuidePlanItem(helper, (PlanTemplateBean.DataBean) item);
+    }
+
+    /** A guide item carries its own selection; a click flips it. */
+    private void bindGuideItem(BaseViewHolder helper, NowGuidePlanBean.DataBean2 item) {
+        TextView textView = (TextView) helper.getView(R.id.tv_plan_name);
+        textView.setText(item.getItem());
+        textView.setSelected(item.isSelect());
+        helper.itemView.setOnClickListener(view -> {
+            item.setSelect(!item.isSelect());
+            textView.setSelected(item.isSelect());
+        });
+    }
+
+    /** The names of the selected guide items, in list order. */
+    public List<String> getAllSelectData() {
+        List<String> names = new ArrayList<>();
+        for (Object o : mShowList) {
+            if (o instanceof NowGuidePlanBean.DataBean2 && ((NowGuidePlanBean.DataBean2) o).isSelect()) {
+                names.add(((NowGuidePlanBean.DataBean2) o).getItem());
+            }
+        }
+        return names;
     }
 
     public NowGuidePlanAdapter(List showList) {

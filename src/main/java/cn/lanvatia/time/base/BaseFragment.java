@@ -25,6 +25,7 @@ import io.reactivex.disposables.Disposable;
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected RequestUrlUtils requestUrlUtils = new RequestUrlUtils();
+    protected RequestUrlUtils mApiService = requestUrlUtils;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

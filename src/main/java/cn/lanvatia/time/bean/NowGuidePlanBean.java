@@ -51,6 +51,14 @@ public class NowGuidePlanBean {
             this.select = select;
         }
 
+        public String getItem() {
+            return item;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
         public void setSelect(boolean select) {
             this.select = select;
         }

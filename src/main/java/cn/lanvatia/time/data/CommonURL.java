@@ -132,6 +132,8 @@ public class CommonURL {
     public static final String deletePlanUrl = "api/desire/index/delete";
     public static final String donePlanUrl = "api/desire/index/overAll";
     public static final String getPlanListUrl = "api/desire/index/index";
+    public static final String getNowGuidePlanUrl = "api/desire/index/guide";
+    public static final String doneAppointTimePlanUrl = "api/desire/desire_sign/create";
     public static final String getChallengeInfoUrl = "api/challenge/index/read";
     public static final String getChallengeDoneDateListUrl = "api/challenge/challenge_sign/index";
     public static final String resetChallengeUrl = "api/challenge/index/resetting";

@@ -8,6 +8,7 @@ import cn.lanvatia.time.bean.ChallengeDoneDateBean;
 import cn.lanvatia.time.bean.ChallengeInfoBean;
 import cn.lanvatia.time.bean.CreateGaContentSuccBean;
 import cn.lanvatia.time.bean.CreateGroupAlbumDoneBean;
+import cn.lanvatia.time.bean.CreateNewPlanBean;
 import cn.lanvatia.time.bean.CreatePlanDoneBean;
 import cn.lanvatia.time.bean.CreateTimeLineBean;
 import cn.lanvatia.time.bean.CreateVideoBean;
@@ -25,6 +26,7 @@ import cn.lanvatia.time.bean.LoginBean;
 import cn.lanvatia.time.bean.MainBottomTabInfoBean;
 import cn.lanvatia.time.bean.MakeUseOfSizeBean;
 import cn.lanvatia.time.bean.MyPlanBean;
+import cn.lanvatia.time.bean.NowGuidePlanBean;
 import cn.lanvatia.time.bean.PlanClassifyTitleBean;
 import cn.lanvatia.time.bean.PlanTemplateBean;
 import cn.lanvatia.time.bean.QnyUpLoadTokenBean;
@@ -180,6 +182,20 @@ public interface HttpServiceApi {
     @FormUrlEncoded
     @POST(CommonURL.createWishUrl)
     Observable<CreatePlanDoneBean> createPlan(@Field("name") String name, @Field("image_path") String imagePath);
+
+    @POST(CommonURL.createWishUrl)
+    Observable<CreateNewPlanBean> createNewPlan(@Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST(CommonURL.createWishUrl)
+    Observable<CreateNewPlanBean> createNewPlan(@FieldMap Map<String, Object> params);
+
+    @GET(CommonURL.getNowGuidePlanUrl)
+    Observable<NowGuidePlanBean> getNowGuidePlanList(@Query("time_id") int timeId);
+
+    @FormUrlEncoded
+    @POST(CommonURL.doneAppointTimePlanUrl)
+    Observable<BaseRespondBean> doneAppointTimePlan(@Field("desire_id") int wishId, @Field("date") String date);
 
     @FormUrlEncoded
     @POST(CommonURL.editWishUrl)

@@ -8,6 +8,7 @@ import cn.lanvatia.time.bean.ChallengeDoneDateBean;
 import cn.lanvatia.time.bean.ChallengeInfoBean;
 import cn.lanvatia.time.bean.CreateGaContentSuccBean;
 import cn.lanvatia.time.bean.CreateGroupAlbumDoneBean;
+import cn.lanvatia.time.bean.CreateNewPlanBean;
 import cn.lanvatia.time.bean.CreatePlanDoneBean;
 import cn.lanvatia.time.bean.CreateTimeLineBean;
 import cn.lanvatia.time.bean.CreateVideoBean;
@@ -25,6 +26,7 @@ import cn.lanvatia.time.bean.LoginBean;
 import cn.lanvatia.time.bean.MainBottomTabInfoBean;
 import cn.lanvatia.time.bean.MakeUseOfSizeBean;
 import cn.lanvatia.time.bean.MyPlanBean;
+import cn.lanvatia.time.bean.NowGuidePlanBean;
 import cn.lanvatia.time.bean.PlanClassifyTitleBean;
 import cn.lanvatia.time.bean.PlanTemplateBean;
 import cn.lanvatia.time.bean.QnyUpLoadTokenBean;
@@ -278,28 +280,52 @@ public class RequestUrlUtils {
     }
 
     /**
-     * Unlike most list calls here, the caller supplies the page size in rows.
+     * type: 0 open wishes, 1 done wishes.
      */
-    public Observable<MyPlanBean> getMyPlanList(int page, int rows) {
-        return mHttpServiceInstance.getMyPlanList(page, rows)
+    public Observable<MyPlanBean> getMyPlanList(int type, int page) {
+        return mHttpServiceInstance.getMyPlanList(type, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<PlanTemplateBean> getPlanTemplate(int page, int rows) {
-        return mHttpServiceInstance.getPlanTemplate(page, rows)
+    public Observable<PlanTemplateBean> getPlanTemplate(int categoryId, int page) {
+        return mHttpServiceInstance.getPlanTemplate(categoryId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<PlanClassifyTitleBean> getAllTemplateClassify(int page) {
-        return mHttpServiceInstance.getAllTemplateClassify(page)
+    public Observable<PlanClassifyTitleBean> getAllTemplateClassify(int timeId) {
+        return mHttpServiceInstance.getAllTemplateClassify(timeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<CreatePlanDoneBean> createPlan(String title, String targetDate) {
-        return mHttpServiceInstance.createPlan(title, targetDate)
+    public Observable<CreatePlanDoneBean> createPlan(String name, String imagePath) {
+        return mHttpServiceInstance.createPlan(name, imagePath)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<CreateNewPlanBean> createNewPlan(RequestBody body) {
+        return mHttpServiceInstance.createNewPlan(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<CreateNewPlanBean> createNewPlan(Map<String, Object> params) {
+        return mHttpServiceInstance.createNewPlan(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NowGuidePlanBean> getNowGuidePlanList(int timeId) {
+        return mHttpServiceInstance.getNowGuidePlanList(timeId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<BaseRespondBean> doneAppointTimePlan(int wishId, String date) {
+        return mHttpServiceInstance.doneAppointTimePlan(wishId, date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -570,8 +570,7 @@ public class FormerlyPresenter extends BasePresenter<FormerlyView> {
                     if (itemTimeTable.getDataType() == 0 || CommonUtils.StringHasVluse(itemTimeTable.getVideoPath())) {
                         continue;
                     } else {
-                        int dataType = albumPhotoInfoBean.getDataType();
-                        itemTimeTable.setNativeFileType(dataType);
+                        itemTimeTable.setNativeFileType(albumPhotoInfoBean.getMediaType());
                         itemTimeTable.setImagePath("IMPROTING");
                         itemTimeTable.setVideoPath(path);
                         homeItemTimeTableList.add(itemTimeTable);

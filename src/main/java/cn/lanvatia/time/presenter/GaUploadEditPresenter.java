@@ -56,9 +56,9 @@ public class GaUploadEditPresenter extends BasePresenter<GaUploadEditView> {
         if (data.size() == 1 && !CommonUtils.StringHasVluse(data.get(0))) {
             return;
         }
-        // Below 9 entries the last entry is the add placeholder and is dropped before upload; at 9
-        // entries no placeholder is assumed. This changes the adapter's own list.
-        if (data.size() < 9 && mvpView.getType() == 1) {
+        // A blank last entry is the add placeholder and is dropped before upload. This changes the
+        // adapter's own list.
+        if (mvpView.getType() == 1 && !CommonUtils.StringHasVluse(data.get(data.size() - 1))) {
             data.remove(data.size() - 1);
         }
 

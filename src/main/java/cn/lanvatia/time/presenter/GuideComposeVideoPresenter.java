@@ -116,7 +116,7 @@ public class GuideComposeVideoPresenter extends BasePresenter<GuideComposeVideoV
                         imagePathList.add(mediaBean);
                     }else if (differentDays==0){
                         //同一天内相册视频优先级大于相片
-                        if (mediaBean.getFileType()==2){
+                        if (mediaBean.getFileType()==3){
                             // A video on the same day as the last pick replaces that pick; a photo
                             // on the same day is dropped.
                             if (imagePathList.size()>0){

@@ -87,7 +87,7 @@ public class ShootVideoPresenter extends BasePresenter<ShootVideoView> implement
 
         @Override
         public void onCaptureRecordingError(int i) {
-            showToast("采集录制完成");
+            showToast("采集录制失败");
 
         }
     }

@@ -101,6 +101,14 @@ public class CommonUtils {
     }
 
     /**
+     * The mode saved with the current time line (0 = plan mode).
+     */
+    public static int getCurrentTimeLineMode(Context context) {
+        AllTimeLineTable table = AllTimeLineDao.queryTimeLineInfo(context, CommonUtils.getCurrentTimesName(context));
+        return table == null ? 0 : table.getModeType();
+    }
+
+    /**
      * 获取当前选择的时光线ServerID
      */
     public static int getCurrentTimeLineServerId(Context context) {

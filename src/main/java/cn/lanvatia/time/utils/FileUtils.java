@@ -79,9 +79,9 @@ public class FileUtils {
         return isFileAndExists(oldPath) && new File(oldPath).renameTo(new File(newPath));
     }
 
-    /** File name without folder and extension. */
+    /** File name without folder and extension; "" for no path. */
     public static String getFileName(String path) {
-        String name = new File(path).getName();
+        String name = path == null ? "" : new File(path).getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }

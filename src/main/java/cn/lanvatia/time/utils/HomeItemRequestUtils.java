@@ -213,9 +213,7 @@ public class HomeItemRequestUtils {
                 homeItemTimeDBDTO.setVideoPath(syncHomeTimeItem.getVideo_path_url());
             }
             if (CommonUtils.ListHasVluse(syncHomeTimeItem.getDesire())) {
-                // Keeps the local desire value; server desire only decides whether it is kept or
-                // reset to default.
-                homeItemTimeDBDTO.setDesire(homeItemTimeDBDTO.getDesire());
+                homeItemTimeDBDTO.setDesire(syncHomeTimeItem.getDesire());
             } else {
                 homeItemTimeDBDTO.setToDefault("desire");
             }

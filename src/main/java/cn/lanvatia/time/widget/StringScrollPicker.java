@@ -60,6 +60,9 @@ public class StringScrollPicker extends View {
             mSelected = position;
             mOffset = 0;
             invalidate();
+            if (mListener != null) {
+                mListener.onSelected(this, position);
+            }
         }
     }
 

@@ -244,6 +244,10 @@ GaListContentView, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.O
 
     @Override
     public void upDataTopInfoUi(GroupAlbumInfoBean bean) {
+        // null: the info failed to load (already toasted); the header keeps what it shows.
+        if (bean == null) {
+            return;
+        }
         this.mAlbumInfoBean = bean;
         mGaListContentAdapter.setOwnerUid(bean.getOwner_uid());
         // The owner id is compared as a string against the current user id; this decides between

@@ -85,10 +85,10 @@ public class ImportTimeVideoActivity extends BaseActivity implements
     }
 
     private void initAdapter() {
-        mDateAdapter = new HomeTimeLineAdapter(mContext);
+        mDateAdapter = new HomeTimeLineAdapter(mContext, mRecyclerView);
         SortedList<HomeItemTimeTable> sortedList = new SortedList<>(
                 HomeItemTimeTable.class,
-                new HomeItemSortedListCallback(mDateAdapter));
+                new HomeItemSortedListCallback(mContext, mDateAdapter));
         mDateAdapter.setSortedList(sortedList);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
 
@@ -157,13 +157,13 @@ public class ImportTimeVideoActivity extends BaseActivity implements
                     tmpYear = item.getYear();
                     tmptmpMoon = item.getMoon();
 
-                    int timesLineMode = item.getTimesLineMode();
+                    int timesLineMode = currentTimeLineMode;
                     String timesLineName = item.getTimesLineName();
                     // Looks up the day-1 entry of that month, with "0" passed as the last filter,
                     // to add it next to the month's videos.
                     HomeItemTimeTable table = HomeTimeItemDao.queryCalendarOneDay(
                             tmpYear + "", tmptmpMoon + "", "1", timesLineName ,
-                            timesLineMode + "" ,"0" ,userId);
+                            "0" ,userId);
 
                     if(table != null){
                         // indexOf uses the table's equals, so an entry already in the list is not
@@ -222,14 +222,14 @@ public class ImportTimeVideoActivity extends BaseActivity implements
         }
 
         // 取第一个时间
-        long timeStamp = allSelectData.get(0).getTimeStamp();
+        long timeStamp = Long.parseLong(allSelectData.get(0).getTimeStamp());
         // The wish is completed for the selected entry's day, sent as yyyy-MM-dd.
         String sdfTime = DateUtils.getSdfTime(timeStamp, "yyyy-MM-dd");
 
         MaterialDialog materialDialog =
                 LoadDialogUtils.getInstance().showLoadDialog_O(mContext, "正在添加至心愿...");
 
-        mApiService.doneAppointTimePlan(mWishId, sdfTime).subscribe(new SelfObserver<BaseRespondBean>() {
+        apiService.doneAppointTimePlan(mWishId, sdfTime).subscribe(new SelfObserver<BaseRespondBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposables(d);

@@ -287,10 +287,11 @@ public class SaveCreateVideoActivity extends MvpBaseActivity<SaveCreateVideoView
                 mLlEdit.setVisibility(View.GONE);
                 return true;
             }
-            // During upload the stop dialog is shown, but the event still goes on to the default
-            // back handling.
-            if (isStartUpload)
+            // During upload the stop dialog is shown and decides whether the screen closes.
+            if (isStartUpload) {
                 presenter.showStopUploadDialog();
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }

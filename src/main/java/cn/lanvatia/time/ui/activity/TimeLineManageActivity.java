@@ -86,6 +86,11 @@ public class TimeLineManageActivity extends BaseActivity implements
             // The row is updated locally only after the server accepts the rename, and then the
             // list is reloaded from the database.
             LitePal.update(AllTimeLineTable.class, values, timeLine.getId());
+            ContentValues dayValues = new ContentValues();
+            dayValues.put("timesLineName", timesName);
+            for (HomeItemTimeTable day : LitePal.where("timeLineId = ?", "" + timeLine.getId()).find(HomeItemTimeTable.class)) {
+              LitePal.update(HomeItemTimeTable.class, dayValues, day.getId());
+            }
             List<AllTimeLineTable> allTimeLineTables = LitePal.where("user_id = ?", timeLine.getUser_id())
                 .find(AllTimeLineTable.class);
             mTimeLineManageAdapter.setNewData(allTimeLineTables);

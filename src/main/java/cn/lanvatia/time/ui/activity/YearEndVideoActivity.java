@@ -197,7 +197,7 @@ public class YearEndVideoActivity extends MvpBaseActivity<YearEndVideoView, Year
                 int currentPlayPosition = GSYVideoManager.instance().getPlayPosition();
                 // Only stops a player started by this adapter's tag; while it is in full screen
                 // the page change is ignored so full-screen playback is not interrupted.
-                if (GSYVideoManager.instance().getPlayTag().equals("YearEndVideoTemplateAdapter")) {
+                if (GSYVideoManager.instance().getPlayTag().equals("YearEndVideoTemplateAdapter" + currentPlayPosition)) {
                     playPosition = currentPlayPosition;
                     if (!GSYVideoManager.isFullState(YearEndVideoActivity.this)) {
                         GSYVideoManager.releaseAllVideos();

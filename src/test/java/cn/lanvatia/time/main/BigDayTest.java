@@ -1,0 +1,94 @@
+package cn.lanvatia.time.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import backend.BackendServer;
+import cn.lanvatia.time.AppHost;
+import cn.lanvatia.time.R;
+import cn.lanvatia.time.db.BigDayDataTable;
+import cn.lanvatia.time.ui.activity.AddBigDayActivity;
+import cn.lanvatia.time.ui.activity.AddVideoEditInfoActivity;
+import cn.lanvatia.time.ui.activity.BigDayManagerActivity;
+import cn.lanvatia.time.ui.fragment.MyBigDayFragment;
+import cn.lanvatia.time.ui.fragment.SystemBigDayFragment;
+import cn.lanvatia.time.utils.DateUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BigDayTest {
+
+    private static BaseQuickAdapter list(BigDayManagerActivity manager, Class<?> tab) {
+        for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (BaseQuickAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter();
+            }
+        }
+        return null;
+    }
+
+    /** Saves on the add screen the manager opened and hands its result back, as the system does. */
+    private static AddBigDayActivity add(BigDayManagerActivity manager, String name, boolean withDate) throws Exception {
+        Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
+        AddBigDayActivity add = AppHost.launch(AddBigDayActivity.class, opened);
+        if (name != null) {
+            ((EditText) add.findViewById(R.id.et_event_name)).setText(name);
+        }
+        if (withDate) {
+            add.findViewById(R.id.ll_select_date).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+        }
+        add.findViewById(R.id.tv_toolbar_done).performClick();
+        MainHost.runUntil(add::isFinishing, 3000);
+        if (add.isFinishing()) {
+            shadowOf(manager).receiveResult(opened, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        }
+        return add;
+    }
+
+    @Test
+    public void addsDatedAndPendingBigDaysAndRecordsASuggestion() throws Exception {
+        MainHost.openMain("13940000501").findViewById(R.id.rb_tab2).performClick();
+        int uid = BackendServer.start().userIdByMobile("13940000501");
+        BigDayManagerActivity manager = AppHost.launch(BigDayManagerActivity.class, new Intent(AppHost.app(), BigDayManagerActivity.class));
+        AppHost.run(1500);
+        BaseQuickAdapter pending = list(manager, SystemBigDayFragment.class);
+        assertEquals(3, pending.getData().size());
+
+        manager.findViewById(R.id.iv_toolbar_add).performClick();
+        assertFalse(add(manager, "", false).isFinishing());
+        assertEquals("请输入大事记名称", ShadowToast.getTextOfLatestToast());
+        manager.findViewById(R.id.iv_toolbar_add).performClick();
+        add(manager, "毕业", false);
+        assertEquals(4, pending.getData().size());
+
+        pending.getOnItemClickListener().onItemClick(pending, null, 0);
+        String title = ((BigDayDataTable) pending.getItem(0)).getTitle();
+        AddBigDayActivity picked = add(manager, null, true);
+        assertEquals(title, ((EditText) picked.findViewById(R.id.et_event_name)).getText().toString());
+        List<java.util.Map<String, Object>> mine = BackendServer.start().items(uid, "bigdays");
+        assertEquals(title, mine.get(0).get("name"));
+        assertEquals(DateUtils.getDate(), mine.get(0).get("day"));
+        assertEquals(3, pending.getData().size());
+        BaseQuickAdapter my = list(manager, MyBigDayFragment.class);
+        assertEquals(title, ((BigDayDataTable) my.getItem(0)).getName());
+        my.getOnItemClickListener().onItemClick(my, null, 0);
+        assertEquals(AddVideoEditInfoActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
