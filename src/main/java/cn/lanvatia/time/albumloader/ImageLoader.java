@@ -58,9 +58,8 @@ public class ImageLoader implements LoaderManager.LoaderCallbacks {
             String path = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             String name = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
             long dateTime = ((Cursor) data).getLong(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
-            // MIME type is a text column, yet it is read as an int, so the stored type does not
-            // hold the MIME string.
-            int type = ((Cursor) data).getInt(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
+            // Every row of this image query is a picture.
+            int type = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
             long size = ((Cursor) data).getLong(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
             int id = ((Cursor) data).getInt(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media._ID));
             // Rows whose file is gone from disk or has zero size are skipped and show up in no

@@ -72,10 +72,6 @@ public class EditVideoIntentBean implements Serializable {
         this.cutLeastTime = cutLeastTime;
     }
 
-    public EditVideoIntentBean(String videoPath, String date, long cutLeastTime) {
-        this(new VideoInfo(videoPath, date), cutLeastTime);
-    }
-
     public void setVideoInfoList(ArrayList<VideoInfo> videoInfoList) {
         this.videoInfoList = videoInfoList;
     }

@@ -31,7 +31,6 @@ public class IntentNvsVideoBean implements Serializable {
     private int srcType = -1; //模板来源，是自动生成还是自己剪切的
     private boolean isAutoSave = false;
     private boolean isSkipSharePage = false;
-    private ArrayList<String> videoPathList = new ArrayList<>();
 
     /**
      * Untyped extra payload; receivers must cast it and it must be serializable for the bean to
@@ -141,11 +140,4 @@ public class IntentNvsVideoBean implements Serializable {
         this.videoBgMusic = videoBgMusic;
     }
 
-    public ArrayList<String> getVideoPathList() {
-        return videoPathList;
-    }
-
-    public void setVideoPathList(ArrayList<String> videoPathList) {
-        this.videoPathList = videoPathList;
-    }
 }

@@ -85,7 +85,7 @@ public class SelfPlanPresenter extends BasePresenter<SelfPlanView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        onRequestError();
+                        handleRequestError();
                         // After an error the pages loaded so far are still shown, and the loading
                         // dialog is passed along so the view can close it.
                         handlerAllPlanList(load);
@@ -169,7 +169,7 @@ public class SelfPlanPresenter extends BasePresenter<SelfPlanView> {
                     @Override
                     public void onError(Throwable e) {
                         load.dismiss();
-                        onRequestError();
+                        handleRequestError();
                     }
                 });
     }
@@ -202,7 +202,7 @@ public class SelfPlanPresenter extends BasePresenter<SelfPlanView> {
                     @Override
                     public void onError(Throwable e) {
                         load.dismiss();
-                        onRequestError();
+                        handleRequestError();
                     }
                 });
     }

@@ -17,7 +17,9 @@ import android.support.v7.widget.RecyclerView;
 import backend.BackendServer;
 import cn.lanvatia.time.AppHost;
 import cn.lanvatia.time.R;
+import cn.lanvatia.time.TestGallery;
 import cn.lanvatia.time.ui.activity.ClipImageActivity;
+import cn.lanvatia.time.ui.activity.CustomAlbumActivity;
 import cn.lanvatia.time.ui.activity.UserInfoActivity;
 import cn.lanvatia.time.utils.FileUtils;
 import cn.sharesdk.framework.ShareSDK;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -55,8 +58,9 @@ public class ProfileTest {
     private Activity submitPhone(String phone) throws Exception {
         Activity screen = AppHost.next(0);
         Ui.type(screen, R.id.et_phone_num, phone);
+        ShadowToast.reset();
         Ui.click(screen, R.id.tv_get_sms_code);
-        AppHost.waitUntil(() -> backend.smsCode(phone) != null, 8000);
+        Ui.toast("发送验证码成功");
         Ui.type(screen, R.id.et_sms_code, backend.smsCode(phone));
         Ui.click(screen, R.id.bt_phone_login);
         return screen;
@@ -121,7 +125,31 @@ public class ProfileTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        cropAndUpload(info, user);
+    }
 
+    @Test
+    public void changeTheAvatarFromTheAlbumAndCrop() throws Exception {
+        int user = AppHost.signIn("13913000072", true);
+        Activity info = profile();
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestGallery.rows(new Object[]{TestGallery.media("avatar.png"), TestGallery.daysAgo(0)});
+        Ui.click(info, R.id.rl_user_icon);
+        Ui.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1);
+        ShadowActivity.IntentForResult pick = Ui.nextForResult(info, 0);
+        assertEquals(UserInfoActivity.SELECTED_PHOTO_CODE, pick.requestCode);
+        Activity album = AppHost.launch(CustomAlbumActivity.class, pick.intent);
+        RecyclerView photos = album.findViewById(R.id.rv_album);
+        AppHost.waitUntil(() -> photos.getAdapter().getItemCount() == 1, 8000);
+        Ui.clickItem(photos, 0);
+        Ui.click(album, R.id.tv_done);
+        shadowOf(info).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        cropAndUpload(info, user);
+    }
+
+    /** Crops the photo in the screen the profile opened, then waits for the server's new avatar. */
+    private void cropAndUpload(Activity info, int user) throws Exception {
         ShadowActivity.IntentForResult crop = Ui.nextForResult(info, 0);
         assertEquals(ClipImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         Activity clip = AppHost.launch(ClipImageActivity.class, crop.intent);

@@ -31,6 +31,9 @@ final class DayKit {
     /** Signs the phone in with a finished profile and opens the app up to its main screen. */
     static Activity main(String phone) throws Exception {
         SPUtils.saveBoolean(AppHost.app(), "SPKEY10019", true);
+        // the day viewer's swipe hint animates without end, which would keep the host's frame clock
+        // busy in this test and the ones after it: the device has shown it already
+        SPUtils.saveBoolean(AppHost.app(), "SPKEY10013", true);
         AppHost.signIn(phone, true);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -36,7 +36,6 @@ import cn.lanvatia.time.ui.activity.ImportTimeVideoActivity;
 import cn.lanvatia.time.ui.activity.LookVideoInfoActivity;
 import cn.lanvatia.time.ui.activity.NvsVideoPlayActivity;
 import cn.lanvatia.time.utils.DateUtils;
-import cn.lanvatia.time.utils.SPUtils;
 import cn.lanvatia.time.widget.EmptyControlVideo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +52,6 @@ public class LookDayTest {
     public void aDayWithAMomentOpensInTheViewerThatPlaysItSharesItsCardAndEditsIt() throws Exception {
         Activity main = AddMomentTest.licensedMain("13960000011");
         DayKit.savedPhotoMoment(main, "13960000011", "A day at the sea").finish();
-        // the swipe hint's endless animation would keep the host's frame clock busy for ever
-        SPUtils.saveBoolean(main, "SPKEY10013", true);
         AddVideoEditInfoActivity.startActivity(main,
                 new AddVideoActBean(HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate())), null);
         Activity look = AppHost.next(2000);

@@ -73,6 +73,29 @@ public class GroupAlbumTest {
     }
 
     @Test
+    public void createDialogRefusesNoCategoryAndEmptyOrWrongLengthNames() throws Exception {
+        int me = AppHost.signIn("13980000005", true);
+        Activity list = AppHost.launch(UserGroupAlbumListActivity.class, null);
+        AppHost.run(1000);
+        list.findViewById(R.id.iv_toolbar_add).performClick();
+        AppHost.run(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_create_album).performClick();
+        assertEquals("请选择相册分类~", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        EditText name = dialog.findViewById(R.id.et_name);
+        String[][] refusals = {{"   ", "请输入相册名称！"}, {"家", "相册名称必须是2~16个字！"}, {"一二三四五六七八九十一二三四五六七", "相册名称必须是2~16个字！"}};
+        for (String[] r : refusals) {
+            name.setText(r[0]);
+            dialog.findViewById(R.id.bt_create_album).performClick();
+            AppHost.run(500);
+            assertEquals(r[0], r[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(dialog.isShowing());
+        assertTrue(AppHost.backend().groups(me).isEmpty());
+    }
+
+    @Test
     public void myAlbumsListPagesAndOpensAnAlbum() throws Exception {
         AppHost.signIn("13980000004", true);
         for (int i = 1; i <= 31; i++) GaHelper.album("相册" + i);

@@ -89,7 +89,7 @@ public class TimeLineManageActivity extends BaseActivity implements
             ContentValues dayValues = new ContentValues();
             dayValues.put("timesLineName", timesName);
             for (HomeItemTimeTable day : LitePal.where("timeLineId = ?", "" + timeLine.getId()).find(HomeItemTimeTable.class)) {
-              LitePal.update(HomeItemTimeTable.class, dayValues, day.getId());
+                LitePal.update(HomeItemTimeTable.class, dayValues, day.getId());
             }
             List<AllTimeLineTable> allTimeLineTables = LitePal.where("user_id = ?", timeLine.getUser_id())
                 .find(AllTimeLineTable.class);
