@@ -109,9 +109,9 @@ public class PlanTemplateItemAdapter extends BaseQuickAdapter<PlanTemplateBean.D
                             MyPlanBean.DataBean newMyPlan = new MyPlanBean.DataBean();
                             newMyPlan.setDesire_id(planDoneBean.getDesire_id());
                             newMyPlan.setName(mPlan.getName());
-                            // The new bean gets an empty image_path and the template's image URL
-                            // is copied into image_path_url.
-                            newMyPlan.setImage_path("");
+                            // The new bean gets the template's image_path, the one the wish was
+                            // created with, and its image URL.
+                            newMyPlan.setImage_path(mPlan.getImage_path());
                             newMyPlan.setImage_path_url(mPlan.getImage_path_url());
                             EventBus.getDefault().post(newMyPlan);
                         } else {

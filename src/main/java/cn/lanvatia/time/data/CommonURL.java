@@ -27,9 +27,13 @@ public class CommonURL {
      * Release builds always use the release server. Debug builds pick one from the saved index: -1
      * and 1 give BASE_URL_TEST, 0 gives BASE_URL_TEST2, and 2 or any other value gives release.
      * Case -1 covers the value returned when nothing has been saved, if SPUtils reports a missing
-     * key that way.
+     * key that way. The system property timeapp.base.url, when set, names the server in any build.
      */
     public static String getBaseUrl() {
+        String setting = System.getProperty("timeapp.base.url");
+        if(setting != null && !setting.isEmpty()) {
+            return setting;
+        }
         if(!MyApplication.isDebug) {
             return BASE_URL_RELEASE;
         }else {

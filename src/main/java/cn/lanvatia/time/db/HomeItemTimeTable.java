@@ -128,14 +128,7 @@ public class HomeItemTimeTable extends LitePalSupport implements Serializable, C
         return isBigDay;
     }
 
-    /**
-     * LitePal does not write a field holding its Java default on update, so 0 must be marked with
-     * setToDefault or the stored value would stay unchanged.
-     */
     public void setIsBigDay(int isBigDay) {
-        if (isBigDay == 0) {
-            setToDefault("isBigDay");
-        }
         this.isBigDay = isBigDay;
     }
 

@@ -8,8 +8,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the one Retrofit service. The base URL is the system property timeapp.base.url when
- * set, else CommonURL.BASE_URL.
+ * Builds the one Retrofit service. The base URL is CommonURL.getBaseUrl(): the system property
+ * timeapp.base.url when set, else the server CommonURL chooses.
  */
 public class RetrofitUtil {
 
@@ -18,10 +18,7 @@ public class RetrofitUtil {
 
     /** Built again only when the base URL setting has changed since the last call. */
     public static synchronized HttpServiceApi getHttpServiceInstance() {
-        String baseUrl = System.getProperty("timeapp.base.url");
-        if (baseUrl == null || baseUrl.isEmpty()) {
-            baseUrl = CommonURL.BASE_URL;
-        }
+        String baseUrl = CommonURL.getBaseUrl();
         if (sService == null || !baseUrl.equals(sBaseUrl)) {
             sBaseUrl = baseUrl;
             OkHttpClient client = new OkHttpClient.Builder()

@@ -71,8 +71,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
     private Dialog mAvatarEditDialog;
 
     public void initUserInfo (){
-         // The cached profile is read first; editUserName depends on mUserInfoBean, which stays
-         // null if the profile came from the network instead.
+         // The cached profile is read first; each reload replaces mUserInfoBean, which
+         // editUserName reads.
          mUserInfoBean = CacheManager.getInstance().getUserData("KEY_USER_INFO", UserInfoBean.class);
          if ( mUserInfoBean == null ) {
              //本地无数据,请求个人信息
@@ -97,6 +97,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
                 loadDialog.dismiss();
                 if ( userInfoBean != null ) {
                     if ( userInfoBean.getCode() ==0  ) {
+                        mUserInfoBean = userInfoBean;
                         mvpView.loadUserData(userInfoBean);
                     }else{
                         showToast(userInfoBean.getMessage());

@@ -162,6 +162,11 @@ public class ChangeVideoInfoUtils {
             // An id of -1 marks a row that is not yet stored, so it is inserted instead of
             // updated.
             if (addChangeTable.getId() != -1) {
+                // LitePal does not write a field holding its default on update, so a 0 is marked
+                // here, where it is final; a mark made earlier would also overwrite a later 1.
+                if (addChangeTable.getIsBigDay() == 0) {
+                    addChangeTable.setToDefault("isBigDay");
+                }
                 addChangeTable.update(addChangeTable.getId());
             } else {
                 addChangeTable.save();

@@ -221,6 +221,9 @@ public class HomeItemRequestUtils {
             homeItemTimeDBDTO.setVideoUrl(syncHomeTimeItem.getVideo_path_url());
             homeItemTimeDBDTO.setVideoDiary(syncHomeTimeItem.getDiary());
             homeItemTimeDBDTO.setIsBigDay(syncHomeTimeItem.getIs_big_day());
+            if (syncHomeTimeItem.getIs_big_day() == 0) {
+                homeItemTimeDBDTO.setToDefault("isBigDay");
+            }
             homeItemTimeDBDTO.update(homeItemTimeDBDTO.getId());
 
             //请求到的所有视频标签

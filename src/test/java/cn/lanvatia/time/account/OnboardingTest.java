@@ -2,6 +2,7 @@ package cn.lanvatia.time.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,9 +36,17 @@ public class OnboardingTest {
     @Test
     public void onboardingTakesSexBirthdayAndLifeStateThenOpensMain() throws Exception {
         int user = AppHost.signIn("13913000010", false);
-        Ui.click(Ui.launch(GuideVideoActivity.class), R.id.bt_start_app);
+        Activity videoGuide = Ui.launch(GuideVideoActivity.class);
+        assertFalse(videoGuide.findViewById(R.id.tv_toolbar_skip).isShown());
+        AppHost.run(4500);
+        Ui.click(videoGuide, R.id.tv_toolbar_skip);
+        AppHost.run(6000);
+        assertTrue(videoGuide.findViewById(R.id.iv_image6).isShown() && !videoGuide.findViewById(R.id.empty_video).isShown());
+        assertTrue(videoGuide.findViewById(R.id.bt_start_app).isShown());
+        Ui.click(videoGuide, R.id.bt_start_app);
         Activity step1 = AppHost.next(0);
         Ui.click(step1, R.id.rl_woman);
+        assertFalse(step1.findViewById(R.id.bt_next).isEnabled());
         Ui.click(step1, R.id.tv_select_birthday);
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.tv_select).performClick();
@@ -48,6 +57,7 @@ public class OnboardingTest {
         Activity step3 = AppHost.next(0);
         RecyclerView states = step3.findViewById(R.id.recyclerView);
         AppHost.waitUntil(() -> states.getAdapter().getItemCount() == 3, 8000);
+        assertFalse(step3.findViewById(R.id.bt_next).isEnabled());
         Ui.clickItem(states, 1);
         Ui.click(step3, R.id.bt_next);
         assertEquals(MainActivity.class, AppHost.next(8000).getClass());
@@ -68,6 +78,7 @@ public class OnboardingTest {
         Activity step2 = AppHost.next(0);
         RecyclerView interests = step2.findViewById(R.id.recyclerView);
         AppHost.waitUntil(() -> interests.getAdapter().getItemCount() == 4, 8000);
+        assertFalse(step2.findViewById(R.id.bt_next).isEnabled());
         Ui.clickItem(interests, 0);
         Ui.clickItem(interests, 2);
         Ui.click(step2, R.id.bt_next);

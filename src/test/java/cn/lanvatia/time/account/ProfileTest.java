@@ -95,13 +95,18 @@ public class ProfileTest {
     public void editNicknameAndSex() throws Exception {
         int user = AppHost.signIn("13913000070", true);
         Activity info = profile();
+        String first = Ui.text(info, R.id.tv_user_name);
 
-        Ui.click(info, R.id.rl_user_name);
-        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
-        name.getInputEditText().setText("时光旅人");
-        name.getActionButton(DialogAction.POSITIVE).performClick();
-        AppHost.waitUntil(() -> Ui.text(info, R.id.tv_user_name).equals("时光旅人"), 8000);
-        assertEquals("时光旅人", backend.profile(user).get("name"));
+        for (String newName : new String[]{"时光旅人", first}) {
+            String shown = Ui.text(info, R.id.tv_user_name);
+            Ui.click(info, R.id.rl_user_name);
+            MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(shown, name.getInputEditText().getText().toString());
+            name.getInputEditText().setText(newName);
+            name.getActionButton(DialogAction.POSITIVE).performClick();
+            AppHost.waitUntil(() -> Ui.text(info, R.id.tv_user_name).equals(newName), 8000);
+            assertEquals(newName, backend.profile(user).get("name"));
+        }
 
         Ui.click(info, R.id.rl_user_sex);
         Ui.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1);

@@ -53,12 +53,24 @@ public class AddMomentTest {
 
     @Test
     public void aPickedPhotoBecomesTheDaysClipAndIsSavedWithItsDiary() throws Exception {
-        DayKit.savedPhotoMoment(licensedMain("13960000001"), "13960000001", "First steps in the park");
-        List<Map<String, Object>> files = AppHost.backend().items(AppHost.backend().userIdByMobile("13960000001"), "files");
+        Activity main = licensedMain("13960000001");
+        DayKit.savedPhotoMoment(main, "13960000001", "First steps in the park");
+        int userId = AppHost.backend().userIdByMobile("13960000001");
+        List<Map<String, Object>> files = AppHost.backend().items(userId, "files");
         assertEquals(1, files.size());
         assertEquals("First steps in the park", files.get(0).get("diary"));
         assertTrue(String.valueOf(files.get(0).get("video_path")).length() > 0);
         assertTrue(HomeTimeItemDao.queryCalendarOneDay(AppHost.app(), DateUtils.getDate()).getVideoPath().endsWith(".mp4"));
+
+        AddVideoEditInfoActivity edit = DayKit.openToday(main, AddVideoEditInfoActivity.handlerType_edit);
+        edit.findViewById(R.id.tv_click_big_day).performClick();
+        assertTrue(edit.findViewById(R.id.toggle_button).isShown());
+        edit.findViewById(R.id.toggle_button).performClick();
+        edit.findViewById(R.id.tv_toolbar_done).performClick();
+        DayKit.until(() -> HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate()).getIsBigDay() == 1, 10000);
+        assertEquals(1, AppHost.backend().items(userId, "files").get(0).get("is_big_day"));
+        edit = DayKit.openToday(main, AddVideoEditInfoActivity.handlerType_edit);
+        assertTrue(((ToggleButton) edit.findViewById(R.id.toggle_button)).isChecked());
     }
 
     @Test

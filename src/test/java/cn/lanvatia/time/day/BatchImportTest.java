@@ -1,6 +1,7 @@
 package cn.lanvatia.time.day;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,6 +52,7 @@ public class BatchImportTest {
         RecyclerView days = batch.findViewById(R.id.recyclerView);
         DayKit.until(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 2, 3000);
         assertEquals(2, days.getAdapter().getItemCount());
+        assertFalse(batch.findViewById(R.id.bt_add).isShown());
 
         DayKit.tapItem(day(days, 0), 0);
         DayKit.tapItem(day(days, 0), 1);

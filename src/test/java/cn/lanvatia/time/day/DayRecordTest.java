@@ -68,6 +68,7 @@ public class DayRecordTest {
 
         // tags: chosen on the tag screen, back on the record
         edit.findViewById(R.id.tv_click_tag).performClick();
+        assertTrue(edit.findViewById(R.id.rl_no_tag).isShown() && !edit.findViewById(R.id.toggle_button).isShown());
         edit.findViewById(R.id.rl_no_tag).performClick();
         Activity tags = AppHost.next(2000);
         assertEquals(EditVideoTagActivity.class, tags.getClass());

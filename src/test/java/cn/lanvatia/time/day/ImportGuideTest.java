@@ -1,6 +1,7 @@
 package cn.lanvatia.time.day;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -46,6 +47,8 @@ public class ImportGuideTest {
         Activity guide = openGuide("13960000031");
         RecyclerView days = guide.findViewById(R.id.recyclerView);
         DayKit.until(() -> days.findViewHolderForAdapterPosition(0) != null, 3000);
+        assertFalse(guide.findViewById(R.id.bt_apply_authority).isShown());
+        assertFalse(guide.findViewById(R.id.bt_create_video).isShown());
         DayKit.tapItem(days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView), 0);
         assertTrue(AppHost.visibleTexts(guide).contains("生成时光视频  (1)"));
         guide.findViewById(R.id.bt_create_video).performClick();

@@ -1,13 +1,18 @@
 package cn.lanvatia.time.day;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.meicam.sdk.NvsStreamingContext;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -18,7 +23,9 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +37,7 @@ import cn.lanvatia.time.bean.AddVideoActBean;
 import cn.lanvatia.time.bean.EditVideoIntentBean;
 import cn.lanvatia.time.bean.IntentNvsVideoBean;
 import cn.lanvatia.time.dao.HomeTimeItemDao;
+import cn.lanvatia.time.db.HomeItemTimeTable;
 import cn.lanvatia.time.ui.activity.AddVideoEditInfoActivity;
 import cn.lanvatia.time.http.RequestUrlUtils;
 import cn.lanvatia.time.ui.activity.ImportTimeVideoActivity;
@@ -74,6 +82,26 @@ public class LookDayTest {
     }
 
     @Test
+    public void aDayWithoutDoneWishesShowsNoWishListWhenPagedTo() throws Exception {
+        Activity main = AddMomentTest.licensedMain("13960000051");
+        DayKit.savedPhotoMoment(main, "13960000051", "No wishes").finish();
+        HomeItemTimeTable kiteDay = new HomeItemTimeTable(main, 1, 1588291200L);
+        kiteDay.setVideoPath(HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate()).getVideoPath());
+        kiteDay.setDesire(Collections.singletonList("放风筝"));
+        kiteDay.save();
+        AddVideoEditInfoActivity.startActivity(main, new AddVideoActBean(HomeTimeItemDao.queryCalendarOneDay(main, "2020-05-01")), null);
+        Activity look = AppHost.next(2000);
+        AppHost.run(500);
+        assertTrue(look.findViewById(R.id.rv_plan).isShown());
+        RecyclerView pages = look.findViewById(R.id.recyclerView);
+        LinearLayoutManager pager = (LinearLayoutManager) pages.getLayoutManager();
+        pages.smoothScrollToPosition(1 - pager.findFirstVisibleItemPosition());
+        AppHost.run(1500);
+        assertTrue(AppHost.visibleTexts(look).contains("No wishes"));
+        assertFalse(look.findViewById(R.id.rv_plan).isShown());
+    }
+
+    @Test
     public void theFullScreenPlayerPlaysAComposedVideo() throws Exception {
         NvsStreamingContext.setLicensedForTest(true);
         ArrayList<EditVideoIntentBean.VideoInfo> clips = new ArrayList<>();
@@ -107,5 +135,33 @@ public class LookDayTest {
         assertEquals("心愿加入成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(DateUtils.getDate()),
                 AppHost.backend().items(userId, "wishes").get(0).get("done_dates"));
+    }
+
+    @Test
+    public void deletingTheLastPagesMomentFromTheViewerShowsThePageBeforeIt() throws Exception {
+        Activity main = AddMomentTest.licensedMain("13960000061");
+        DayKit.savedPhotoMoment(main, "13960000061", "Still here").finish();
+        HomeItemTimeTable today = HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate());
+        HomeItemTimeTable kiteDay = new HomeItemTimeTable(main, 1, 1588291200L);
+        kiteDay.setVideoPath(today.getVideoPath());
+        kiteDay.setImagePath(today.getImagePath());
+        kiteDay.setVideoDiary("Kite day");
+        kiteDay.save();
+        AddVideoEditInfoActivity.startActivity(main, new AddVideoActBean(HomeTimeItemDao.queryCalendarOneDay(main, "2020-05-01")), null);
+        ActivityController<LookVideoInfoActivity> look = Robolectric.buildActivity(LookVideoInfoActivity.class,
+                shadowOf(AppHost.app()).getNextStartedActivity()).setup();
+        AppHost.run(500);
+        look.get().findViewById(R.id.iv_edit).performClick();
+        look.pause();
+        Activity edit = AppHost.next(2000);
+        edit.findViewById(R.id.iv_delete_video).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        edit.findViewById(R.id.tv_toolbar_done).performClick();
+        DayKit.until(edit::isFinishing, 5000);
+        look.resume();
+        AppHost.run(500);
+        assertTrue(AppHost.visibleTexts(look.get()).contains("Still here"));
+        look.get().findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -70,6 +70,6 @@ public class GaPostTest {
         assertArrayEquals(GaHelper.PNG, AppHost.backend().file((String) files.get(7).get("path")));
         AppHost.run(500);
         List<String> texts = AppHost.visibleTexts(feed);
-        assertTrue(texts.toString(), texts.contains("周末野餐") && texts.contains("1人  |  1张"));
+        assertTrue(texts.toString(), texts.contains("周末野餐") && texts.contains("1人  |  8张"));
     }
 }

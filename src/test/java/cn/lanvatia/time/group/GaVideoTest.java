@@ -1,5 +1,6 @@
 package cn.lanvatia.time.group;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 
 import cn.lanvatia.time.AppHost;
 import cn.lanvatia.time.R;
+import cn.lanvatia.time.bean.EditVideoIntentBean;
 import cn.lanvatia.time.bean.QnyUpLoadTokenBean;
 import cn.lanvatia.time.http.RequestUrlUtils;
 import cn.lanvatia.time.ui.activity.EditVideoActivity;
@@ -19,6 +21,8 @@ import cn.lanvatia.time.utils.QiNiuUpLoadUtils;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.meicam.sdk.NvsStreamingContext;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,8 @@ public class GaVideoTest {
         // The downloader's provider (declared by its manifest) gets its context at start on a device;
         // Robolectric creates no manifest providers, so the test does as the system would.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "cn.lanvatia.time.com.liulishuo.okdownload");
+        // the host reports no free disk space; a phone has some (16 GB of 4 KB blocks, half free)
+        ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000);
     }
 
     @After
@@ -72,6 +79,9 @@ public class GaVideoTest {
         Activity edit = AppHost.next(10000);
         assertEquals("下载完成~", ShadowToast.getTextOfLatestToast());
         assertEquals(EditVideoActivity.class, edit.getClass());
+        List<EditVideoIntentBean.VideoInfo> clips = ((EditVideoIntentBean) edit.getIntent().getSerializableExtra("cutInfoBeanExtra")).getVideoInfoList();
+        assertEquals(2, clips.size());
+        for (EditVideoIntentBean.VideoInfo clip : clips) assertArrayEquals(GaHelper.PNG, Files.readAllBytes(Paths.get(clip.getVideoPath())));
         AppHost.run(1000);
         edit.findViewById(R.id.tv_toolbar_save).performClick();
         Activity save = AppHost.next(3000);

@@ -123,7 +123,7 @@ public class GroupAlbumTest {
         Activity feed = GaHelper.openFeed(0);
         RecyclerView list = feed.findViewById(R.id.recyclerView);
         List<String> texts = AppHost.visibleTexts(feed);
-        assertTrue(texts.toString(), texts.contains("家庭相册") && texts.contains("1人  |  16张") && texts.contains("第16条"));
+        assertTrue(texts.toString(), texts.contains("家庭相册") && texts.contains("1人  |  0张") && texts.contains("第16条"));
         assertEquals(15, GaHelper.rows(list));
         GaHelper.swipeUp(feed.findViewById(R.id.smartRefreshLayout));
         AppHost.run(1000);

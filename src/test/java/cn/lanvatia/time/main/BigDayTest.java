@@ -2,13 +2,16 @@ package cn.lanvatia.time.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import backend.BackendServer;
 import cn.lanvatia.time.AppHost;
@@ -20,6 +23,7 @@ import cn.lanvatia.time.ui.activity.BigDayManagerActivity;
 import cn.lanvatia.time.ui.fragment.MyBigDayFragment;
 import cn.lanvatia.time.ui.fragment.SystemBigDayFragment;
 import cn.lanvatia.time.utils.DateUtils;
+import cn.lanvatia.time.widget.StringScrollPicker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -44,15 +48,21 @@ public class BigDayTest {
     }
 
     /** Saves on the add screen the manager opened and hands its result back, as the system does. */
-    private static AddBigDayActivity add(BigDayManagerActivity manager, String name, boolean withDate) throws Exception {
+    private static AddBigDayActivity add(BigDayManagerActivity manager, String name, String date) throws Exception {
         Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
         AddBigDayActivity add = AppHost.launch(AddBigDayActivity.class, opened);
         if (name != null) {
             ((EditText) add.findViewById(R.id.et_event_name)).setText(name);
         }
-        if (withDate) {
+        if (date != null) {
             add.findViewById(R.id.ll_select_date).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            String[] ymd = date.split("-");
+            int[] ids = {R.id.scroll_picker1, R.id.scroll_picker2, R.id.scroll_picker3};
+            for (int i = 0; i < 3; i++) {
+                ((StringScrollPicker) picker.findViewById(ids[i])).setSelectedPosition(Integer.parseInt(ymd[i]) - (i == 0 ? 1970 : 1));
+            }
+            picker.findViewById(R.id.tv_select).performClick();
         }
         add.findViewById(R.id.tv_toolbar_done).performClick();
         MainHost.runUntil(add::isFinishing, 3000);
@@ -72,15 +82,15 @@ public class BigDayTest {
         assertEquals(3, pending.getData().size());
 
         manager.findViewById(R.id.iv_toolbar_add).performClick();
-        assertFalse(add(manager, "", false).isFinishing());
+        assertFalse(add(manager, "", null).isFinishing());
         assertEquals("请输入大事记名称", ShadowToast.getTextOfLatestToast());
         manager.findViewById(R.id.iv_toolbar_add).performClick();
-        add(manager, "毕业", false);
+        add(manager, "毕业", null);
         assertEquals(4, pending.getData().size());
 
         pending.getOnItemClickListener().onItemClick(pending, null, 0);
         String title = ((BigDayDataTable) pending.getItem(0)).getTitle();
-        AddBigDayActivity picked = add(manager, null, true);
+        AddBigDayActivity picked = add(manager, null, DateUtils.getDate());
         assertEquals(title, ((EditText) picked.findViewById(R.id.et_event_name)).getText().toString());
         List<java.util.Map<String, Object>> mine = BackendServer.start().items(uid, "bigdays");
         assertEquals(title, mine.get(0).get("name"));
@@ -90,5 +100,12 @@ public class BigDayTest {
         assertEquals(title, ((BigDayDataTable) my.getItem(0)).getName());
         my.getOnItemClickListener().onItemClick(my, null, 0);
         assertEquals(AddVideoEditInfoActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+
+        manager.findViewById(R.id.iv_toolbar_add).performClick();
+        add(manager, "搬进新家", "2025-08-16");
+        my.getOnItemClickListener().onItemClick(my, null, my.getData().size() - 1);
+        Activity day = AppHost.next(2000);
+        assertEquals("搬进新家", ((EditText) day.findViewById(R.id.et_input_diary)).getText().toString());
+        assertTrue(((ToggleButton) day.findViewById(R.id.toggle_button)).isChecked());
     }
 }

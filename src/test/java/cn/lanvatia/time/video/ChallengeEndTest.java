@@ -1,6 +1,7 @@
 package cn.lanvatia.time.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class ChallengeEndTest {
         AppHost.backend().challengeStart(userId, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - 86400000L)));
         AppHost.backend().challengeState(userId, 2, 2);
         Activity vc = lastPage("ID：" + userId);
+        assertFalse(vc.findViewById(R.id.tv_share_daka_hint).isShown());
         vc.findViewById(R.id.tv_add_wx).performClick();
         assertEquals("已复制，请打开微信添加客服", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) vc.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -79,9 +79,10 @@ public class ShootEditVideoTest {
         VideoSupport.press(shoot.findViewById(R.id.shoot_button), 3000);
         Intent toEditor = shadowOf(shoot).peekNextStartedActivity();
         EditVideoActivity edit = (EditVideoActivity) AppHost.next(1000);
+        View cut = edit.findViewById(R.id.cut_video_time_view);
+        assertTrue(!cut.isShown() && !edit.findViewById(R.id.recyclerView_music).isShown());
 
         edit.findViewById(R.id.rb_trim).performClick();
-        View cut = edit.findViewById(R.id.cut_video_time_view);
         assertTrue(cut.isShown());
         String range = ((TextView) edit.findViewById(R.id.tv_selected_time)).getText().toString();
         VideoSupport.touch(cut, MotionEvent.ACTION_DOWN, 1);

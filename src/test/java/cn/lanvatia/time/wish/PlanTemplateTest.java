@@ -49,6 +49,12 @@ public class PlanTemplateTest {
         assertEquals(1, AppHost.backend().items(user, "wishes").size());
         assertEquals("static/wish1.png", onServer(user, "每天喝八杯水").get("image_path"));
         assertEquals("[每天喝八杯水]", texts(list(page(mine, 0))).toString());
+
+        click(row(list(page(mine, 0)), 0).findViewById(R.id.iv_edit));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_plan_name)).setText("每天喝十杯水");
+        click(edit.findViewById(R.id.bt_create_plan));
+        assertEquals("static/wish1.png", onServer(user, "每天喝十杯水").get("image_path"));
     }
 
     @Test

@@ -155,6 +155,7 @@ public class AddBigDayActivity extends BaseActivity implements View.OnClickListe
 					// Only code 0 counts as success; any other code shows the server message and
 					// keeps the screen open so the user can retry.
 					if (respondBean.getCode() == 0) {
+						createTimeItem();
 						EventBus.getDefault().post(new EventBusHandlerCode(1009));
 						showSuccessToast("添加成功");
 						BigDayDataTable bigDayDataTable = new BigDayDataTable();

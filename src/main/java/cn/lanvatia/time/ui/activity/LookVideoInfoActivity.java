@@ -95,9 +95,9 @@ public class LookVideoInfoActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
 
-                        // After a removal the pager may have snapped to a neighbouring page, so
-                        // the visible position is read again rather than reusing the old index.
-                        position = mLinearLayoutManager.findFirstVisibleItemPosition();
+                        // The list has not been laid out again yet, so the page that takes the
+                        // removed one's place is taken from the index: the next page, or the last.
+                        position = Math.min(position, mLookDetailAdapter.getItemCount() - 1);
                         mTimeTable = (HomeItemTimeTable) mLookDetailAdapter.getItem(position);
                     }
                 }

@@ -88,7 +88,7 @@ public class PlanTemplateVideoActivity extends BaseActivity {
                 MyPlanBean.DataBean newPlan = new MyPlanBean.DataBean();
                 newPlan.setDesire_id(bean.getDesire_id());
                 newPlan.setName(mPlanBean.getName());
-                newPlan.setImage_path("");
+                newPlan.setImage_path(mPlanBean.getImage_path());
                 newPlan.setImage_path_url(mPlanBean.getImage_path_url());
                 EventBus.getDefault().post(newPlan);
                 finish();
