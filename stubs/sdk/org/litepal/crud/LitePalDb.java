@@ -56,19 +56,23 @@ public final class LitePalDb {
     }
 
     /** The database with the model's table in place; opened on first use from litepal.xml. */
-    public static synchronized SQLiteDatabase db(Class<?> modelClass) {
+    public static SQLiteDatabase db(Class<?> modelClass) {
+        // Asked before taking this class's lock: the host may hold its own lock while it creates
+        // an application, whose onCreate then waits here for LitePal.initialize.
         Context app = currentApplication();
-        if (app != null) {
-            init(app);
+        synchronized (LitePalDb.class) {
+            if (app != null) {
+                init(app);
+            }
+            if (sHelper == null) {
+                open();
+            }
+            SQLiteDatabase db = sHelper.getWritableDatabase();
+            if (sReady.add(modelClass)) {
+                createTable(db, modelClass);
+            }
+            return db;
         }
-        if (sHelper == null) {
-            open();
-        }
-        SQLiteDatabase db = sHelper.getWritableDatabase();
-        if (sReady.add(modelClass)) {
-            createTable(db, modelClass);
-        }
-        return db;
     }
 
     private static void open() {

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,13 +40,32 @@ public final class AppHost {
     private AppHost() {
     }
 
+    private static Application sLastApp;
+
     /** Starts the backend replacement (once per JVM); it points timeapp.base.url at itself. */
     public static BackendServer backend() {
+        app();
         return BackendServer.start();
     }
 
+    /**
+     * The test's application. A new one (the next test) also gets a new default EventBus, as a new
+     * process would: Robolectric keeps statics and never destroys earlier tests' screens, whose
+     * subscribers (each Past tab restarting the day sync) would otherwise take this test's events.
+     */
     public static Application app() {
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != sLastApp) {
+            sLastApp = app;
+            try {
+                Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return app;
     }
 
     /** Lets background work (HTTP on Rx's io threads) finish while the main looper runs, until done. */
