@@ -42,7 +42,10 @@ public final class AppHost {
 
     private static Application sLastApp;
 
-    /** Starts the backend replacement (once per JVM); it points timeapp.base.url at itself. */
+    /**
+     * Starts the backend replacement (once per JVM); it points timeapp.base.url at itself. Like
+     * app(), it readies a new test.
+     */
     public static BackendServer backend() {
         app();
         return BackendServer.start();

@@ -19,6 +19,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,15 +82,22 @@ public class LookDayTest {
         assertEquals("A day at the sea", ((EditText) edit.findViewById(R.id.et_input_diary)).getText().toString());
     }
 
+    /** Adds 2020-05-01 with today's clip, filled in by the caller, and opens it as its callers do. */
+    private static void openKiteDay(Activity main, Consumer<HomeItemTimeTable> fill) {
+        HomeItemTimeTable today = HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate());
+        HomeItemTimeTable kiteDay = new HomeItemTimeTable(main, 1, 1588291200L);
+        kiteDay.setVideoPath(today.getVideoPath());
+        kiteDay.setImagePath(today.getImagePath());
+        fill.accept(kiteDay);
+        kiteDay.save();
+        AddVideoEditInfoActivity.startActivity(main, new AddVideoActBean(HomeTimeItemDao.queryCalendarOneDay(main, "2020-05-01")), null);
+    }
+
     @Test
     public void aDayWithoutDoneWishesShowsNoWishListWhenPagedTo() throws Exception {
         Activity main = AddMomentTest.licensedMain("13960000051");
         DayKit.savedPhotoMoment(main, "13960000051", "No wishes").finish();
-        HomeItemTimeTable kiteDay = new HomeItemTimeTable(main, 1, 1588291200L);
-        kiteDay.setVideoPath(HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate()).getVideoPath());
-        kiteDay.setDesire(Collections.singletonList("放风筝"));
-        kiteDay.save();
-        AddVideoEditInfoActivity.startActivity(main, new AddVideoActBean(HomeTimeItemDao.queryCalendarOneDay(main, "2020-05-01")), null);
+        openKiteDay(main, day -> day.setDesire(Collections.singletonList("放风筝")));
         Activity look = AppHost.next(2000);
         AppHost.run(500);
         assertTrue(look.findViewById(R.id.rv_plan).isShown());
@@ -141,13 +149,7 @@ public class LookDayTest {
     public void deletingTheLastPagesMomentFromTheViewerShowsThePageBeforeIt() throws Exception {
         Activity main = AddMomentTest.licensedMain("13960000061");
         DayKit.savedPhotoMoment(main, "13960000061", "Still here").finish();
-        HomeItemTimeTable today = HomeTimeItemDao.queryCalendarOneDay(main, DateUtils.getDate());
-        HomeItemTimeTable kiteDay = new HomeItemTimeTable(main, 1, 1588291200L);
-        kiteDay.setVideoPath(today.getVideoPath());
-        kiteDay.setImagePath(today.getImagePath());
-        kiteDay.setVideoDiary("Kite day");
-        kiteDay.save();
-        AddVideoEditInfoActivity.startActivity(main, new AddVideoActBean(HomeTimeItemDao.queryCalendarOneDay(main, "2020-05-01")), null);
+        openKiteDay(main, day -> day.setVideoDiary("Kite day"));
         ActivityController<LookVideoInfoActivity> look = Robolectric.buildActivity(LookVideoInfoActivity.class,
                 shadowOf(AppHost.app()).getNextStartedActivity()).setup();
         AppHost.run(500);

@@ -25,6 +25,8 @@ import com.meicam.sdk.NvsStreamingContext;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +94,7 @@ public class ComposeShareVideoTest {
     /** The share image's downloaded parts (mini-program code, QR code, cover, avatar) hold what the server serves. */
     private static void assertParts(Map<String, Object> video, String... more) throws Exception {
         String id = "?id=" + video.get("id"), dir = FileUtils.getSdImageSavePath();
-        List<String> urls = new java.util.ArrayList<>(java.util.Arrays.asList(CommonURL.getShareXcxQrCodeImageUrl + id,
+        List<String> urls = new ArrayList<>(Arrays.asList(CommonURL.getShareXcxQrCodeImageUrl + id,
                 CommonURL.getShareQrCodeImageUrl + id, AppHost.backend().url() + "files/" + video.get("pic_path")));
         Collections.addAll(urls, more);
         for (int i = 0; i < urls.size(); i++) {
