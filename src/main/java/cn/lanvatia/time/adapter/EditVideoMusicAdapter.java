@@ -55,6 +55,9 @@ public class EditVideoMusicAdapter extends BaseQuickAdapter<EditVideoMusicBean.D
                 setOnItemClick(helper.itemView,realPostiion);
                 return;
             }
+            if (dataBeans.getDownState() == 1){
+                return;
+            }
             //下载音乐
             String musicSavePath =dataBeans.getMusic_path();
             // For example, music_path "abc" becomes the music folder path followed by "abc.mp3".
@@ -71,6 +74,7 @@ public class EditVideoMusicAdapter extends BaseQuickAdapter<EditVideoMusicBean.D
             // The downloader is created on the first click that needs it and reused after that.
             if (mRetrofitDownFileUtils==null)
                 mRetrofitDownFileUtils=new RetrofitDownFileUtils();
+            dataBeans.setDownState(1);
             mRetrofitDownFileUtils.downFile( mContext
                     , dataBeans.getMusic_path_url()
                     , savePath

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lanvatia.time.AppHost;
 import cn.lanvatia.time.R;
+import cn.lanvatia.time.adapter.EditVideoMusicAdapter;
 import cn.lanvatia.time.bean.CutDoneDataBean;
 import cn.lanvatia.time.bean.EditVideoIntentBean;
 import cn.lanvatia.time.ui.activity.EditVideoActivity;
@@ -101,7 +102,8 @@ public class ShootEditVideoTest {
         assertTrue(AppHost.waitUntil(() -> music.getAdapter().getItemCount() == 3, 10000));
         VideoSupport.item(music, 1).performClick();
         File track = new File(FileUtils.getSdMusicSavePath() + "music1.mp3");
-        assertTrue(AppHost.waitUntil(track::isFile, 10000));
+        assertTrue(AppHost.waitUntil(() -> track.isFile()
+                && ((EditVideoMusicAdapter) music.getAdapter()).getItem(1).getDownState() == 2, 10000));
         VideoSupport.item(music, 1).performClick();
         assertTrue(VideoSupport.item(music, 1).findViewById(R.id.tv_music_name).isSelected());
 
