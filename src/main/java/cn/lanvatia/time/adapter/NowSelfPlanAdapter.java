@@ -77,7 +77,8 @@ public class NowSelfPlanAdapter extends BaseQuickAdapter<AllPlanBean.DataBean, B
             helper.setGone(R.id.rl_bottom, true);
 
             // Shows the first date after today, so the list is expected in ascending order; if
-            // none is later, the previous text stays.
+            // none is later, the text is left empty.
+            helper.setText(R.id.tv_next_date, "");
             List<String> dateStrsList = item.getDate_list();
             for (int i = 0; i < dateStrsList.size(); i++) {
                 //取出日期是否晚于今天
