@@ -52,8 +52,8 @@ public class ImageLoader implements LoaderManager.LoaderCallbacks {
         AlbumFolderBean allMediaAlbum = new AlbumFolderBean("所有图片");
         mFolderList.add(allMediaAlbum);
 
-        // The cursor is read only once from its current position; it is closed after the callback
-        // runs, so the callback must not keep it.
+        // The cursor is read only once from its current position; it is owned by the loader, so
+        // the callback must not keep it.
         while (((Cursor) data).moveToNext()) {
             String path = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             String name = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
@@ -81,7 +81,7 @@ public class ImageLoader implements LoaderManager.LoaderCallbacks {
             }
         }
         callback.onData(mFolderList);
-        ((Cursor) data).close();
+        ((Cursor) data).moveToPosition(-1);
     }
 
     @Override
