@@ -58,6 +58,7 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks {
         AlbumFolderBean allMediaAlbum = new AlbumFolderBean("所有视频");
         mFolderList.add(allMediaAlbum);
 
+        ((Cursor) data).moveToPosition(-1);
         while (((Cursor) data).moveToNext()) {
             String path = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             String name = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));//此name是文件名，不是全路径名
@@ -91,7 +92,6 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks {
         // The first folder is always the "all videos" folder, even when no row passes the filter
         // and it stays empty.
         callback.onData(mFolderList);
-        ((Cursor) data).close();
     }
 
     @Override
