@@ -30,4 +30,8 @@ public class NvsVideoFrameRetriever {
         bitmap.eraseColor(0xFF607080);
         return bitmap;
     }
+
+    /** Holds no decoder, so there is nothing to free. */
+    public void release() {
+    }
 }

@@ -215,6 +215,7 @@ public class NvsTimeLineUtils {
         }
         NvsVideoFrameRetriever nvsVideoFrameRetriever = nvsStreamingContext.createVideoFrameRetriever(videoPath);
         Bitmap bitmap = nvsVideoFrameRetriever.getFrameAtTime(frameTime, 2);
+        nvsVideoFrameRetriever.release();
         String fileName = FileUtils.getFileName(videoPath);
 
 
