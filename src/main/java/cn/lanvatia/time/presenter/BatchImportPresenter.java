@@ -74,8 +74,8 @@ public class BatchImportPresenter extends BasePresenter<BatchImportView> {
      * 开始将这些照片添加到数据库
      */
     public void btAddImport(List<AlbumPhotoInfoBean> photoInfoBeanList) {
-        // The database writes run on the UI thread, as does the nested result callback.
-        ThreadUtil.runOnUiThread(() -> {
+        // The database writes run on a background thread; the result callback is posted to the UI thread.
+        ThreadUtil.runOnSubThread(() -> {
             for (int i = 0; i < photoInfoBeanList.size(); i++) {
                 AlbumPhotoInfoBean photoInfoBean = photoInfoBeanList.get(i);
                 String sdfTime = DateUtils.getSdfTime(photoInfoBean.getTime(), "yyyy-MM-dd");
