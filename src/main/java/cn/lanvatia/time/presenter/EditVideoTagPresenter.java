@@ -186,7 +186,7 @@ public class EditVideoTagPresenter extends BasePresenter<EditVideoTagView> {
                     @Override
                     public void onNext(RecommendTagBean recommendTagBean) {
                         // Building the list moves to a background thread, and
-                        // setRecommendTagAdapter is called from that thread too. A null response
+                        // setRecommendTagAdapter is posted back to the UI thread. A null response
                         // throws inside this runnable.
                         ThreadUtil.runOnSubThread(new Runnable() {
                             @Override
@@ -206,7 +206,8 @@ public class EditVideoTagPresenter extends BasePresenter<EditVideoTagView> {
                                             videoTags.add(videoTag);
                                         }
                                     }
-                                    mvpView.setRecommendTagAdapter(videoTags);
+                                    ArrayList<VideoTagTable> finalVideoTags = videoTags;
+                                    ThreadUtil.runOnUiThread(() -> mvpView.setRecommendTagAdapter(finalVideoTags));
                                 }
                             }
                         });
