@@ -659,11 +659,11 @@ public class FormerlyPresenter extends BasePresenter<FormerlyView> {
         int currentShowMode = CommonUtils.getCurrentShowMode(mContext);
         if (currentShowMode == 0) {
             CommonUtils.saveCurrentShowMode(mContext, 1);
-            // The view gets the mode from before the switch.
-            mvpView.changeClassicsText(currentShowMode);
+            // The view gets the mode after the switch.
+            mvpView.changeClassicsText(1);
         } else if (currentShowMode == 1) {
             CommonUtils.saveCurrentShowMode(mContext, 0);
-            mvpView.changeClassicsText(currentShowMode);
+            mvpView.changeClassicsText(0);
         }
 
         if (mvpView != null) {
