@@ -157,8 +157,12 @@ public class GaSelectCreateVideoPresenter extends BasePresenter<GaSelectCreateVi
                     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
 
                         // Runs on any end cause, including errors, so one failed item never stalls
-                        // the queue, but its reported path may not exist.
+                        // the queue; a failed item's partial file is removed, so it is counted
+                        // but not passed on.
                         selectdata.remove(0);
+                        if (cause != EndCause.COMPLETED) {
+                            task.getFile().delete();
+                        }
                         if (mvpView != null)
                             mvpView.upDataProgress(task.getFile().getPath(), selectdata.size());
                         startDownData(selectdata, path);
