@@ -53,8 +53,8 @@ public class GuideComposeVideoPresenter extends BasePresenter<GuideComposeVideoV
     }
 
     /**
-     * Cycles the three header lines every 3 seconds by rescheduling itself on mHandler; it never
-     * stops on its own, so pending posts keep running until the handler is cleared.
+     * Cycles the three header lines every 3 seconds by rescheduling itself on mHandler; it stops
+     * rescheduling once the view is gone or the activity is finishing.
      */
     public void startTextAnim(TextView tv, int i){
         // The texts are added only once, on the first call, so later calls reuse the same three
@@ -77,6 +77,9 @@ public class GuideComposeVideoPresenter extends BasePresenter<GuideComposeVideoV
         i++;
         final int loop=i;
         mHandler.postDelayed(()-> {
+           if (mvpView==null || mvpView.getActivitys().isFinishing()){
+               return;
+           }
            startTextAnim(tv,loop);
         },3000);
     }
