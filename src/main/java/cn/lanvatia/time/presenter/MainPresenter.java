@@ -321,7 +321,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     /**
      * Re-uploads rows that have not been sent yet, up to 20 at a time; rows whose local time item
-     * is gone are skipped. The pool is never shut down.
+     * is gone are skipped. The pool is shut down once all rows are queued.
      */
     public void uploadNotLoadTime() {
         final List<NotUploadTimeDataTable> addressData = NotUploadTimeDataDao.queryAll(mContext);
@@ -339,6 +339,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                    ChangeVideoInfoUtils.getInstance().upDataDbAndHomeRv(mContext,homeItemTimeTable,null,null,false);
                 });
             }
+            threadPool.shutdown();
         });
     }
 }
