@@ -227,12 +227,12 @@ public class PlanDetailListPresenter extends BasePresenter<PlanDetailListView> i
                         LoadDialogUtils.getInstance().commonHintDialog(mContext, "请打开相机权限", (dialog, which) -> {
                             // "quick" means the permission is permanently denied, so only the
                             // system settings page can grant it; otherwise confirming the hint
-                            // opens the screen anyway.
+                            // requests the permission again.
                             if (quick) {
                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(mContext);
                             } else {
-                                openShootVideoActivity();
+                                applyCameraPermissions();
                             }
                         });
                     }
@@ -263,7 +263,7 @@ public class PlanDetailListPresenter extends BasePresenter<PlanDetailListView> i
                                 //如果是被永久拒绝就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(mContext);
                             } else {
-                                openCustomAlbumActivity();
+                                applyStoragePermissions();
                             }
                         });
                     }
@@ -496,9 +496,10 @@ public class PlanDetailListPresenter extends BasePresenter<PlanDetailListView> i
         EditImageIntentBean imageBean = new EditImageIntentBean();
         imageBean.setImagePath(mSelectPath);
         boolean video1s = nvsTimeLineUtils.imageTo1sVideo(nvsStreamingContext, imageBean, videoPath, mSelectDate);
-        // A false result means compiling never started, so no callback fires, yet the progress
-        // dialog shown above stays open.
+        // A false result means compiling never started, so no callback fires and the progress
+        // dialog shown above is dismissed here.
         if (!video1s) {
+            materialDialog.dismiss();
             showToast("图片错误");
         }
     }
