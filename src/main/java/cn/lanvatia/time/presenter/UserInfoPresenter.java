@@ -124,7 +124,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
                 .positiveText("确定")
                 .negativeText("取消")
                 .inputRangeRes(1,10, R.color.red)
-                .input("请输入要修改的昵称", mUserInfoBean.getUser_name(), new MaterialDialog.InputCallback() {
+                .input("请输入要修改的昵称", mUserInfoBean == null ? "" : mUserInfoBean.getUser_name(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -135,7 +135,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
                 String s = dialog.getInputEditText().getText().toString().trim();
                 // The trimmed input is sent only if it differs from the cached name, avoiding a
                 // needless request.
-                if ( !s.equals(mUserInfoBean.getUser_name()) ) {
+                if ( mUserInfoBean == null || !s.equals(mUserInfoBean.getUser_name()) ) {
                     Map<String,Object> map = new HashMap<>();
                     map.put("user_name",s);
                     refreshUserInfo(mRequestUrlUtils.reviseUserInfo(map));
