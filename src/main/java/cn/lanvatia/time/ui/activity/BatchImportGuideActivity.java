@@ -485,8 +485,9 @@ public class BatchImportGuideActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                // On a network error the dialog stays open and no message is shown.
-                getLayoutId();
+                // On a network error the dialog is closed and a message is shown.
+                mProgressDialog.dismiss();
+                showErrorToast("网络请求失败,请重试");
             }
 
         });
