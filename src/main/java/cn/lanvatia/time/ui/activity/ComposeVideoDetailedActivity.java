@@ -284,6 +284,7 @@ public class ComposeVideoDetailedActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        addDisposables(disposable);
                     }
 
                     @Override
