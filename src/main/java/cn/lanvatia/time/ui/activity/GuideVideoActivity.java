@@ -171,7 +171,9 @@ public class GuideVideoActivity extends MvpBaseActivity<GuideVideoView, GuideVid
     @Override
     protected void onResume() {
         super.onResume();
-        mVideoPlayer.onVideoResume();
+        if (mLlVideo.getVisibility() == View.VISIBLE) {
+            mVideoPlayer.onVideoResume();
+        }
     }
 
     @Override
