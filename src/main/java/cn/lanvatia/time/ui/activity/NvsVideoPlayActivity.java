@@ -47,9 +47,11 @@ public class NvsVideoPlayActivity extends BaseActivity {
         // Read back with getSerializableExtra, so the bean must be Serializable; it is null if the
         // activity was started without this extra.
         nvsVideoBean = (IntentNvsVideoBean) intent.getSerializableExtra(nvsVideoBeanExtra);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_layout, NvsVideoPlayFragment.getInstance(nvsVideoBean))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, NvsVideoPlayFragment.getInstance(nvsVideoBean))
+                    .commit();
+        }
     }
 
 }
