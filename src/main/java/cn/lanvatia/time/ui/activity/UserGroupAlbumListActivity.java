@@ -75,8 +75,8 @@ public class UserGroupAlbumListActivity extends BaseActivity implements View.OnC
   }
 
   private void loadGroupAlbumListData(final int loadType) {
-    // The increment happens before the request and is not undone on error or on an empty page.
-    // After a failed load-more, the next attempt therefore skips a page.
+    // The increment happens before the request; it is undone when a load-more fails, but not on an
+    // empty page.
     offset += 1;
     // The page size is 30, with loadType 0 meaning replace the list and 1 meaning append.
     requestUrlUtils.getUserAllGroupAlbumList(offset, 30).subscribe(new SelfObserver<UserGroupAlbumListBean>() {
@@ -98,6 +98,9 @@ public class UserGroupAlbumListActivity extends BaseActivity implements View.OnC
             }
           }
         } else {
+          if (loadType == 1) {
+            offset -= 1;
+          }
           showErrorToast(userGroupAlbumListBean.getMessage());
         }
         // The refresh or load-more indicator is finished on both success and error so the spinner
@@ -115,6 +118,7 @@ public class UserGroupAlbumListActivity extends BaseActivity implements View.OnC
         if (loadType == 0) {
           mSmartRefreshLayout.finishRefresh();
         } else {
+          offset -= 1;
           mSmartRefreshLayout.finishLoadMore();
         }
       }
