@@ -18,10 +18,13 @@ import backend.BackendServer;
 import cn.lanvatia.time.AppHost;
 import cn.lanvatia.time.R;
 import cn.lanvatia.time.TestGallery;
+import cn.lanvatia.time.cache.CacheManager;
 import cn.lanvatia.time.ui.activity.ClipImageActivity;
 import cn.lanvatia.time.ui.activity.CustomAlbumActivity;
+import cn.lanvatia.time.ui.activity.LoginActivity;
 import cn.lanvatia.time.ui.activity.UserInfoActivity;
 import cn.lanvatia.time.utils.FileUtils;
+import cn.lanvatia.time.utils.UserUtils;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -112,6 +115,20 @@ public class ProfileTest {
         Ui.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1);
         AppHost.waitUntil(() -> Ui.text(info, R.id.iv_user_sex).equals("女"), 8000);
         assertEquals("2", backend.profile(user).get("sex"));
+    }
+
+    @Test
+    public void rowsTappedWhileTheProfileCannotLoadDoNotCrash() throws Exception {
+        AppHost.signIn("13913000073", true);
+        CacheManager.getInstance().getFilePath("KEY_USER_INFO").delete();
+        UserUtils.saveUserToken(AppHost.app(), "expired");
+        Activity info = Ui.launch(UserInfoActivity.class);
+        AppHost.run(1000);
+        for (int row : new int[]{R.id.rl_user_phone, R.id.rl_user_wechat, R.id.rl_user_qq, R.id.rl_user_name}) {
+            Ui.click(info, row);
+        }
+        assertEquals("", ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().getText().toString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -115,7 +115,10 @@ public class UserInfoActivity extends MvpBaseActivity<UserInfoView,
         break;
       case R.id.rl_user_phone:
         // This relies on loadUserData having already run. mUserInfoBean is null until initUserInfo
-        // returns, so an earlier tap would fail.
+        // returns, so an earlier tap is ignored.
+        if (mUserInfoBean == null) {
+          break;
+        }
         if (!CommonUtils.StringHasVluse(mUserInfoBean.getMobile())) {
           // Mode 1 binds a new phone, and mode 2, after confirmation, replaces the bound one.
           PhoneLoginBindActivity.startActivity(context, 1);
@@ -128,6 +131,9 @@ public class UserInfoActivity extends MvpBaseActivity<UserInfoView,
       case R.id.rl_user_wechat:
         // 0 means not bound, so the tap binds. Any other value means bound, so the tap unbinds.
         // The 0 argument selects WeChat and 1 selects QQ.
+        if (mUserInfoBean == null) {
+          break;
+        }
         if (mUserInfoBean.getHas_we_chat() == 0) {
           presenter.thirdPartyBind(0);
         } else {
@@ -135,6 +141,9 @@ public class UserInfoActivity extends MvpBaseActivity<UserInfoView,
         }
         break;
       case R.id.rl_user_qq:
+        if (mUserInfoBean == null) {
+          break;
+        }
         if (mUserInfoBean.getHas_qq() == 0) {
           presenter.thirdPartyBind(1);
         } else {
