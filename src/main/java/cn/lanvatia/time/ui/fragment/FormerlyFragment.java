@@ -153,7 +153,8 @@ public class FormerlyFragment extends MvpBaseFragment<FormerlyView, FormerlyPres
         // Pull-to-refresh stays off until the time-line list loads successfully, which turns it on
         // and sets the listener.
         mSmartRefreshLayout.setEnableRefresh(false);
-        // Permissions are requested before the device photos and videos are read on the next line.
+        // Permissions are requested before the device photos and videos are read on the next
+        // line; without storage access the list stays empty and is read again when first needed.
         presenter.applyForPermissions();/*申请各种权限*/
         mAllVideosInfo = ImageVideoUtils.getInstance().getAllPhotoAndVideo(mContext);
         presenter.compareTimeLineList();
@@ -363,6 +364,9 @@ public class FormerlyFragment extends MvpBaseFragment<FormerlyView, FormerlyPres
 
     @Override
     public List<MediaBean> getAllVideosInfo() {
+        if (!CommonUtils.ListHasVluse(mAllVideosInfo) && XXPermissions.isHasPermission(mContext, Permission.Group.STORAGE)) {
+            mAllVideosInfo = ImageVideoUtils.getInstance().getAllPhotoAndVideo(mContext);
+        }
         return mAllVideosInfo;
     }
 
