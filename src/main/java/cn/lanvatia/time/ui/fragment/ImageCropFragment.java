@@ -146,6 +146,7 @@ public class ImageCropFragment extends MvpBaseFragment<ImageCropView, ImageCropP
 
             case R.id.tv_rotate:
                 mCropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+                lastRectF = null;
                 break;
         }
     }
@@ -159,7 +160,7 @@ public class ImageCropFragment extends MvpBaseFragment<ImageCropView, ImageCropP
         // this rectangle as done.
         final RectF cropRect = mCropImageView.getActualCropRect();
         // If the crop area is exactly the same as the last successful crop, the saved file is
-        // reused and no new crop or file is made. Rotating alone does not change this check.
+        // reused and no new crop or file is made. Rotating clears the saved area, so it crops again.
         if (lastRectF != null && lastRectF.left == cropRect.left
                 && lastRectF.right == cropRect.right
                 && lastRectF.top == cropRect.top
