@@ -48,6 +48,10 @@ public class PlanTemplateFragment extends BaseFragment implements BaseQuickAdapt
      * requested is 1.
      */
     private int offset = 0;
+    /**
+     * Page counter in effect before the last refresh, restored when that refresh brings no data.
+     */
+    private int mRefreshOffset = 0;
 
     public static PlanTemplateFragment getInstance(int categoryId) {
         PlanTemplateFragment fragment = new PlanTemplateFragment();
@@ -130,10 +134,12 @@ public class PlanTemplateFragment extends BaseFragment implements BaseQuickAdapt
             case refresh_state:
             case init_state:
                 mSmartRefreshLayout.finishRefresh();
-                // A failed or empty refresh keeps the old items; the page counter is left at the
-                // value that was requested.
+                // A failed or empty refresh keeps the old items; the page counter goes back to the
+                // value those items were loaded with.
                 if (data != null)
                     mPlanTemplateItemAdapter.setNewData(data);
+                else
+                    offset = mRefreshOffset;
 
                 break;
             case loadMore_state:
@@ -151,6 +157,7 @@ public class PlanTemplateFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Resets to 0, so the pre-increment in loadTemplatePlanList requests page 1 again.
+        mRefreshOffset = offset;
         offset = 0;
         loadTemplatePlanList(refresh_state);
     }
