@@ -3,9 +3,7 @@ package cn.lanvatia.time.group;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.lanvatia.time.AppHost;
@@ -68,14 +66,6 @@ final class GaHelper {
         Activity feed = AppHost.next(1000);
         AppHost.run(1000);
         return feed;
-    }
-
-    /** A finger drawn upwards over the view. */
-    static void swipeUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 250, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     static int rows(RecyclerView list) {

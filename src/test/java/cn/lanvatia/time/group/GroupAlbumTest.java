@@ -125,10 +125,10 @@ public class GroupAlbumTest {
         List<String> texts = AppHost.visibleTexts(feed);
         assertTrue(texts.toString(), texts.contains("家庭相册") && texts.contains("1人  |  0张") && texts.contains("第16条"));
         assertEquals(15, GaHelper.rows(list));
-        GaHelper.swipeUp(feed.findViewById(R.id.smartRefreshLayout));
+        AppHost.swipeUp(feed.findViewById(R.id.smartRefreshLayout));
         AppHost.run(1000);
         assertEquals(16, GaHelper.rows(list));
-        GaHelper.swipeUp(feed.findViewById(R.id.smartRefreshLayout));
+        AppHost.swipeUp(feed.findViewById(R.id.smartRefreshLayout));
         AppHost.run(1000);
         assertEquals("数据全部加载完毕", ShadowToast.getTextOfLatestToast());
 

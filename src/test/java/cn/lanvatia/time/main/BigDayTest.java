@@ -26,6 +26,8 @@ import cn.lanvatia.time.utils.DateUtils;
 import cn.lanvatia.time.widget.StringScrollPicker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
 
@@ -79,6 +81,12 @@ public class BigDayTest {
         BigDayManagerActivity manager = AppHost.launch(BigDayManagerActivity.class, new Intent(AppHost.app(), BigDayManagerActivity.class));
         AppHost.run(1500);
         BaseQuickAdapter pending = list(manager, SystemBigDayFragment.class);
+        assertEquals(3, pending.getData().size());
+        SmartRefreshLayout pendingLayout = manager.getSupportFragmentManager().getFragments().stream()
+                .filter(SystemBigDayFragment.class::isInstance).findFirst().get().getView().findViewById(R.id.smartRefreshLayout);
+        AppHost.swipeUp(pendingLayout);
+        AppHost.run(500);
+        assertEquals(RefreshState.None, pendingLayout.getState());
         assertEquals(3, pending.getData().size());
 
         manager.findViewById(R.id.iv_toolbar_add).performClick();

@@ -90,6 +90,9 @@ public class SystemBigDayFragment extends BaseFragment implements BaseQuickAdapt
         // since it is all stored locally.
         if (user10022) {
             queryUserBigDayDb();
+            if (loadType != 0) {
+                mSmartRefreshLayout.finishLoadMore();
+            }
             mSmartRefreshLayout.setEnableLoadMore(false);
         } else {
             //缓存没有先去查询用户数据
