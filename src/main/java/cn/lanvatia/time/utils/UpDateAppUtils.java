@@ -82,9 +82,9 @@ public class UpDateAppUtils {
                                 // A version string that isn't an integer lands in the catch below
                                 // and is reported only for checks the user asked for.
                                 if(versionCode<Integer.parseInt(bean.getVersion())){//当前版本低于服务器就升级
-                                    // Automatic checks show the dialog only for type 1; type 0 and
-                                    // 2 updates found automatically are not shown from here.
-                                    if(isDisplayLoadBox||bean.getType()==1){//主动检测更新或重要更新
+                                    // Automatic checks show the dialog only for types 1 and 2; type
+                                    // 0 updates found automatically are not shown from here.
+                                    if(isDisplayLoadBox||bean.getType()==1||bean.getType()==2){//主动检测更新、重要更新或强制更新
                                         updateDialogHint(context,bean,isDisplayLoadBox);
                                     }
                                 }else{//当前版本不低于服务器

@@ -127,6 +127,15 @@ public class MineTest {
             assertEquals("修复了一些问题", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
             update.findViewById(R.id.bt_update1).performClick();
             assertEquals("开始下载:时光机1.0.0", Ui.toast("开始下载:时光机1.0.0"));
+
+            backend.setAppVersion("type", 2);
+            Ui.click(about, R.id.bt_logout);
+            assertEquals(LoginActivity.class, AppHost.next(0).getClass());
+            assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != update
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.ll_force_update) != null, 8000));
+            Dialog forced = ShadowDialog.getLatestDialog();
+            assertTrue(forced.isShowing());
+            assertEquals(View.VISIBLE, forced.findViewById(R.id.ll_force_update).getVisibility());
         } finally {
             backend.setAppVersion("version", version);
             backend.setAppVersion("type", type);
@@ -134,8 +143,6 @@ public class MineTest {
             backend.setAppVersion("download_link", link);
         }
 
-        Ui.click(about, R.id.bt_logout);
-        assertEquals(LoginActivity.class, AppHost.next(0).getClass());
         assertFalse(UserUtils.isLogIn(AppHost.app()));
         assertEquals(0, UserUtils.getUserInfo().getUser_id());
     }
