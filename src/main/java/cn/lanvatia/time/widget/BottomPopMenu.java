@@ -181,7 +181,11 @@ public class BottomPopMenu extends RelativeLayout implements View.OnClickListene
         isOpen = false;
         defaultFabAnimation(findViewById(defaultId));
         int childViewCount = 0;
-        childViewCount = getChildCount() - 1;
+        for (int i = 0; i < getChildCount() - 1; ++i) {
+            if (getChildAt(i).getId() != mGoneId) {
+                ++childViewCount;
+            }
+        }
         // The loop walks from child 0, the item farthest from the button, and childViewCount
         // counts down. Each item then starts from the offset it reached on opening, as long as
         // item heights are equal.
@@ -192,7 +196,6 @@ public class BottomPopMenu extends RelativeLayout implements View.OnClickListene
                 v.setVisibility(View.GONE);
                 continue;
             }
-            --childViewCount;
             TextView nameTv = (TextView) v.findViewById(R.id.tv_menu_name);
             nameTv.setVisibility(View.GONE);
 
@@ -200,6 +203,7 @@ public class BottomPopMenu extends RelativeLayout implements View.OnClickListene
             // -150, but opening put it at -150 only if every item is 40px tall. Unequal heights
             // make it jump at the start of the close.
             int h = -(v.getHeight() * childViewCount + itemSpacing * childViewCount);
+            --childViewCount;
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", h, 0);
             viewAnimate(v, animator);
         }
