@@ -115,6 +115,10 @@ public class ClipImageLayout extends FrameLayout {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 mLastX = event.getX();
                 mLastY = event.getY();
+            } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(keep);
+                mLastY = event.getY(keep);
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !mScaleDetector.isInProgress()) {
                 mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
                 mLastX = event.getX();
