@@ -20,17 +20,18 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
 
     public EmptyControlVideo(Context context, Boolean fullFlag) {
         super(context, fullFlag);
+        mIvPlayIcon = findViewById(R.id.iv_play_icon);
     }
 
     public EmptyControlVideo(Context context) {
         super(context);
+        mIvPlayIcon = findViewById(R.id.iv_play_icon);
     }
 
     public EmptyControlVideo(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Only this constructor looks up the icon; with the other constructors mIvPlayIcon stays
-        // null, and onClick or setIvPlayIcon would throw.
+        // Each constructor looks up the icon used by onClick and setIvPlayIcon.
         mIvPlayIcon = findViewById(R.id.iv_play_icon);
     }
 
