@@ -50,6 +50,9 @@ public class ImageVideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         ArrayList<AlbumFolderBean> folders = new ArrayList<>();
         AlbumFolderBean all = new AlbumFolderBean("所有照片和视频");
         folders.add(all);
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
             String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
