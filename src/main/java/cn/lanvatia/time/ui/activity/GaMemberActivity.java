@@ -83,8 +83,8 @@ public class GaMemberActivity extends BaseActivity implements View.OnClickListen
      * value appends and ends the load-more spinner.
      */
     private void requestAlbumMember(int loadType) {
-        // The counter is advanced before the request is sent and is not rolled back on failure. A
-        // failed load-more therefore skips that page on the next attempt.
+        // The counter is advanced before the request is sent and rolled back when a load-more
+        // fails, so the next attempt asks for that page again.
         offset++;
         requestUrlUtils.getGroupAlbumMemberList(mGroupAlbumInfoBean.getGid(), offset)
                 .subscribe(new SelfObserver<GroupAlbumMemberListBean>() {
@@ -114,6 +114,9 @@ public class GaMemberActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         } else {
+                            if (loadType == 1) {
+                                offset--;
+                            }
                             showErrorToast(bean.getMessage());
                         }
                     }
@@ -123,6 +126,7 @@ public class GaMemberActivity extends BaseActivity implements View.OnClickListen
                         if (loadType == 0) {
                             mSmartRefreshLayout.finishRefresh();
                         } else {
+                            offset--;
                             mSmartRefreshLayout.finishLoadMore();
                         }
                         onRequestError();

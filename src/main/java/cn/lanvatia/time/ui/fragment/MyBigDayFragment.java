@@ -84,8 +84,8 @@ public class MyBigDayFragment extends BaseFragment implements View.OnClickListen
      * load-more, so the spinner that was started is the one that gets stopped.
      */
     private void loadUserBigDayList(final int loadType){
-        // Incremented even if the request then fails or returns no rows, so the next load-more
-        // skips past that page.
+        // Incremented even if the request then returns no rows; a failed load-more rolls it back,
+        // so the next attempt asks for that page again.
         offset++;
         requestUrlUtils.getUserBigDayList(offset).subscribe(new SelfObserver<BigDayBean>() {
             @Override
@@ -113,6 +113,9 @@ public class MyBigDayFragment extends BaseFragment implements View.OnClickListen
                 }else{
                     // On a nonzero code the list is left untouched, but the refresh or load
                     // indicator below is still finished.
+                    if (loadType==1){
+                        offset--;
+                    }
                     showErrorToast(value.getMessage());
                 }
                 if (loadType==0){
@@ -131,6 +134,7 @@ public class MyBigDayFragment extends BaseFragment implements View.OnClickListen
                 if (loadType==0){
                     mSmartRefreshLayout.finishRefresh();
                 }else {
+                    offset--;
                     mSmartRefreshLayout.finishLoadMore();
                 }
             }
