@@ -35,6 +35,8 @@ public class AllTemplatePlanFragment extends BaseFragment implements OnRefreshLi
     private int mCategoryId;
     /** Last page asked for; pages start at 1. */
     private int offset = 0;
+    /** Page asked for before the last refresh, restored when that refresh brings no data. */
+    private int mRefreshOffset = 0;
 
     public static AllTemplatePlanFragment getInstance(int categoryId) {
         AllTemplatePlanFragment fragment = new AllTemplatePlanFragment();
@@ -91,6 +93,8 @@ public class AllTemplatePlanFragment extends BaseFragment implements OnRefreshLi
             mSmartRefreshLayout.finishRefresh();
             if (data != null) {
                 mAdapter.setNewData(data);
+            } else {
+                offset = mRefreshOffset;
             }
         } else {
             mSmartRefreshLayout.finishLoadMore();
@@ -104,6 +108,7 @@ public class AllTemplatePlanFragment extends BaseFragment implements OnRefreshLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        mRefreshOffset = offset;
         offset = 0;
         loadTemplates(false);
     }

@@ -149,9 +149,10 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
             case 0://刷新
                 mSmartRefreshLayout.finishRefresh();
                 // Setting null or an empty list clears any rows already shown, so a failed refresh
-                // also empties the screen.
+                // also empties the screen, and the next load-more asks for page 1 again.
                 mMyPlanAdapter.setNewData(data);
                 if (!CommonUtils.ListHasVluse(data)){
+                    offset = 0;
                     mMyPlanAdapter.setEmptyView(mEmptyView);
                 }
                 break;
