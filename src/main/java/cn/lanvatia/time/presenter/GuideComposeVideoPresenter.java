@@ -70,17 +70,17 @@ public class GuideComposeVideoPresenter extends BasePresenter<GuideComposeVideoV
             i=0;
         }
         // The lambda needs an effectively final copy of i, taken before i is incremented.
-        final int runable=i;
+        final int textIndex=i;
         ThreadUtil.runOnUiThread(()->{
-           tv.setText(topTextList.get(runable));
+           tv.setText(topTextList.get(textIndex));
         });
         i++;
-        final int loop=i;
+        final int nextIndex=i;
         mHandler.postDelayed(()-> {
            if (mvpView==null || mvpView.getActivitys().isFinishing()){
                return;
            }
-           startTextAnim(tv,loop);
+           startTextAnim(tv,nextIndex);
         },3000);
     }
 

@@ -85,10 +85,10 @@ public class SystemBigDayFragment extends BaseFragment implements BaseQuickAdapt
     private void loadUserBigDayList(final int loadType) {
         offset += 1;
         //先查询数据库，有就查寻数据库，是否已经储存了用户数据
-        final boolean user10022 = SPUtils.getBoolean_false(mContext, "SPKEY10022");
+        final boolean bigDaysStored = SPUtils.getBoolean_false(mContext, "SPKEY10022");
         // Once the flag is set, the list comes only from the database and load-more is turned off,
         // since it is all stored locally.
-        if (user10022) {
+        if (bigDaysStored) {
             queryUserBigDayDb();
             if (loadType != 0) {
                 mSmartRefreshLayout.finishLoadMore();
