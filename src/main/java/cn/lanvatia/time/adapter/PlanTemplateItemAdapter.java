@@ -105,7 +105,7 @@ public class PlanTemplateItemAdapter extends BaseQuickAdapter<PlanTemplateBean.D
                             notifyItemChanged(position);
                             ToastUtil.showSuccessToast(mContext, "添加成功~");
                             //更新本地我的心愿列表数据
-                            EventBus.getDefault().post(new EventBusHandlerCode(1003));
+                            EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI));
                             MyPlanBean.DataBean newMyPlan = new MyPlanBean.DataBean();
                             newMyPlan.setDesire_id(planDoneBean.getDesire_id());
                             newMyPlan.setName(mPlan.getName());

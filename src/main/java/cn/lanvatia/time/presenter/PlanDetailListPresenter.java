@@ -559,7 +559,7 @@ public class PlanDetailListPresenter extends BasePresenter<PlanDetailListView> i
                 materialDialog.dismiss();
                 if (baseRespondBean.getCode() == 0) {
                     //刷新计划列表
-                    EventBusHandlerCode code = new EventBusHandlerCode(1003);
+                    EventBusHandlerCode code = new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI);
                     EventBus.getDefault().post(code);
                     showToast("心愿加入成功");
                     //跳转到添加视频信息的界面

@@ -157,7 +157,7 @@ public class SelfPlanPresenter extends BasePresenter<SelfPlanView> {
                         if (baseRespondBean.getCode() == 0) {
                             // Event code 1003 is posted after a plan ends or is deleted so
                             // subscribers can refresh; this presenter does not reload by itself.
-                            EventBusHandlerCode code = new EventBusHandlerCode(1003);
+                            EventBusHandlerCode code = new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI);
                             EventBus.getDefault().post(code);
                         } else {
                             // On a non-zero code the server's message is shown and no event is
@@ -192,7 +192,7 @@ public class SelfPlanPresenter extends BasePresenter<SelfPlanView> {
                     public void onNext(BaseRespondBean baseRespondBean) {
                         load.dismiss();
                         if (baseRespondBean.getCode() == 0) {
-                            EventBusHandlerCode code = new EventBusHandlerCode(1003);
+                            EventBusHandlerCode code = new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI);
                             EventBus.getDefault().post(code);
                         } else {
                             showToast(baseRespondBean.getMessage());

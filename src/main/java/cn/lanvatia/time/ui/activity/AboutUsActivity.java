@@ -91,7 +91,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				//登出
 				UserUtils.cleanUserInfo(context);
 				startActivity(LoginActivity.class);
-				EventBus.getDefault().post(new EventBusHandlerCode(1001));
+				EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_FINISH_MAINACT));
 				finish();
 				break;
 			case R.id.tv_update_app:

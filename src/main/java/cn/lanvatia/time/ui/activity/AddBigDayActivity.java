@@ -156,7 +156,7 @@ public class AddBigDayActivity extends BaseActivity implements View.OnClickListe
 					// keeps the screen open so the user can retry.
 					if (respondBean.getCode() == 0) {
 						createTimeItem();
-						EventBus.getDefault().post(new EventBusHandlerCode(1009));
+						EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_ADDDATE_TO_MYBIGDAY));
 						showSuccessToast("添加成功");
 						BigDayDataTable bigDayDataTable = new BigDayDataTable();
 						bigDayDataTable.setDay(bigDayDate);

@@ -136,7 +136,7 @@ public class AllCreateVideoActivity extends BaseActivity implements OnLoadMoreLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loadAllCreateVideo(EventBusHandlerCode code) {
-        if (code.codeType == 1004) {
+        if (code.codeType == EventBusHandlerCode.EVENTBUS_KEY_REFRESH_CREATE_VIDEO_LIST) {
             // 重新加载会替换整个列表，从第一页开始
             offset = 0;
             loadAllCreateVideo(init_state);

@@ -110,7 +110,7 @@ public class BigDayManagerActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Code 1009 is posted before teardown so listeners learn the big-day list may have
         // changed.
-        EventBus.getDefault().post(new EventBusHandlerCode(1009));
+        EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_ADDDATE_TO_MYBIGDAY));
         super.onDestroy();
     }
 

@@ -356,7 +356,7 @@ public class ComposeVideoDetailedActivity extends BaseActivity implements View.O
                         // Code 0 means the server deleted the video. Event 1004 tells other
                         // screens to refresh before this one closes.
                         if (data.getCode() == 0) {
-                            EventBus.getDefault().post(new EventBusHandlerCode(1004));
+                            EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_CREATE_VIDEO_LIST));
                             showToast("已删除！");
                             onBackPressed();
                         } else {

@@ -382,7 +382,7 @@ public class CreateNewPlanActivity extends MvpBaseActivity<AddNewPlanView, AddNe
 
                         // Posted before finishing so other listening screens can refresh; they
                         // match on code 1003.
-                        EventBusHandlerCode eventBusHandlerCode = new EventBusHandlerCode(1003);
+                        EventBusHandlerCode eventBusHandlerCode = new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI);
                         EventBus.getDefault().post(eventBusHandlerCode);
                         //跳转至创建成功
                         PlanDetailListActivity.startActivity(mContext, createNewPlanBean.getName(), createNewPlanBean.getWish_id());

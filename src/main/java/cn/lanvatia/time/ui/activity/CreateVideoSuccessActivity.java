@@ -89,7 +89,7 @@ public class CreateVideoSuccessActivity extends BaseActivity implements View.OnC
         mShareDataBean = new ShareDataBean(1, mCreateVideoBean.getName(), mCreateVideoBean.getPic_path_url(), mCreateVideoBean.getDec());
         mShareDataBean.setDialogTitle("生成成功，分享视频");
         // Code 1010 is posted once each time this screen's data is set up.
-        EventBus.getDefault().post(new EventBusHandlerCode(1010));
+        EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_FINISH_SELECT_VIDEO));
     }
 
     @Override

@@ -241,7 +241,7 @@ public class ImportTimeVideoActivity extends BaseActivity implements
                 materialDialog.dismiss();
                 if (respondBean.getCode() == 0) {
                     // Event 1003 is posted before finishing so listeners can update.
-                    EventBus.getDefault().post(new EventBusHandlerCode(1003));
+                    EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI));
                     showToast("心愿加入成功");
                     finish();
                 } else {

@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             // Code 1005 is the close-page signal; MAIN thread mode lets finish() run safely even
             // when the event is posted from a background thread.
-            case 1005://关闭 此界面
+            case EventBusHandlerCode.EVENTBUS_KEY_FINISH_LOGINACT://关闭 此界面
 
                 finish();
 

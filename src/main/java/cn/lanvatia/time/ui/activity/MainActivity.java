@@ -348,10 +348,10 @@ public class MainActivity extends MvpBaseActivity<MainView, MainPresenter> imple
     public void eventBusFinishThis(EventBusHandlerCode codeEvent) {
         switch (codeEvent.codeType) {
             // Code 1001 closes this page; 1009 shows the guide that points at the second tab.
-            case 1001: //接受到这个消息，就退出该页面
+            case EventBusHandlerCode.EVENTBUS_KEY_FINISH_MAINACT: //接受到这个消息，就退出该页面
                 this.finish();
                 break;
-            case 1009://显示点击现在的引导popupwindow
+            case EventBusHandlerCode.EVENTBUS_KEY_ADDDATE_TO_MYBIGDAY://显示点击现在的引导popupwindow
                 GuidePopupwindowUtils.showGuideClickNow(context, mLlBottomNavigationBar);
                 break;
         }

@@ -204,7 +204,7 @@ public class NewUserGuideActivity2 extends BaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void finishAct(EventBusHandlerCode eventBusHandlerCode) {
-        if (eventBusHandlerCode.codeType == 1007) {
+        if (eventBusHandlerCode.codeType == EventBusHandlerCode.EVENTBUS_KEY_FINISH_NEW_USER_GUIDE_ACT) {
             finish();
         }
     }

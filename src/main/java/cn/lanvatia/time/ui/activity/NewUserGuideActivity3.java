@@ -180,7 +180,7 @@ public class NewUserGuideActivity3 extends BaseActivity implements View.OnClickL
                             if (bean1 != null) {
                                 if (bean1.getCode() == 0) {
                                     UserUtils.nextOpenActivity(NewUserGuideActivity3.this, mainIntent);
-                                    EventBus.getDefault().post(new EventBusHandlerCode(1007));
+                                    EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_FINISH_NEW_USER_GUIDE_ACT));
                                 } else
                                     showErrorToast(bean1.getMessage());
                             } else

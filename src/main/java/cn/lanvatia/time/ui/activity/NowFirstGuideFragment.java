@@ -300,8 +300,8 @@ public class NowFirstGuideFragment extends BaseFragment implements View.OnClickL
 
     private void sendEventBus(){
         // Posts 1006 and then 1003; every exit from the guide calls this.
-        EventBus.getDefault().post(new EventBusHandlerCode(1006));
-        EventBus.getDefault().post(new EventBusHandlerCode(1003));
+        EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_GONE_NOW_FRAGMENT));
+        EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI));
     }
 
     private class TagFmAdapter extends TagAdapter<NowGuidePlanBean.DataBean> {

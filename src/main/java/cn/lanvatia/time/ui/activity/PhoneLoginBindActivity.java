@@ -283,7 +283,7 @@ public class PhoneLoginBindActivity extends BaseActivity implements View.OnClick
                                 showToast("绑定成功");
                                 // Code 1000 is the same event posted after a successful revise, so
                                 // listeners treat bind and revise alike.
-                                EventBus.getDefault().post(new EventBusHandlerCode(1000));
+                                EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_USER_INFO));
                                 finish();
                             } else {
                                 showToast(respondBean.getMessage());
@@ -409,7 +409,7 @@ public class PhoneLoginBindActivity extends BaseActivity implements View.OnClick
                         if (baseRespondBean != null) {
                             if (baseRespondBean.getCode() == 0) {
                                 showToast("修改成功");
-                                EventBus.getDefault().post(new EventBusHandlerCode(1000));
+                                EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_USER_INFO));
                                 finish();
                             } else {
                                 showToast(baseRespondBean.getMessage());
@@ -437,7 +437,7 @@ public class PhoneLoginBindActivity extends BaseActivity implements View.OnClick
             if (userInfoBean != null) {
                 if (userInfoBean.getCode() == 0) {
                     trackEvent("log_in_phone_success");
-                    EventBus.getDefault().post(new EventBusHandlerCode(1005));
+                    EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_FINISH_LOGINACT));
                     UserUtils.nextOpenActivity(PhoneLoginBindActivity.this, null);
                 } else {
                     showToast(userInfoBean.getMessage());

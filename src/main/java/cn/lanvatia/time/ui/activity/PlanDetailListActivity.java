@@ -114,7 +114,7 @@ public class PlanDetailListActivity extends BaseActivity {
 
     /** After a rename the title follows the name; after a delete the screen closes. */
     private void onPlanChanged() {
-        EventBus.getDefault().post(new EventBusHandlerCode(1003));
+        EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI));
         if (mAdapter.getData().isEmpty()) {
             finish();
         } else {

@@ -84,7 +84,7 @@ public class PlanTemplateVideoActivity extends BaseActivity {
                     return;
                 }
                 showSuccessToast("添加成功~");
-                EventBus.getDefault().post(new EventBusHandlerCode(1003));
+                EventBus.getDefault().post(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI));
                 MyPlanBean.DataBean newPlan = new MyPlanBean.DataBean();
                 newPlan.setDesire_id(bean.getDesire_id());
                 newPlan.setName(mPlanBean.getName());

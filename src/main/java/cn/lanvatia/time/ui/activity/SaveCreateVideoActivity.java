@@ -269,7 +269,7 @@ public class SaveCreateVideoActivity extends MvpBaseActivity<SaveCreateVideoView
         mRlVideoGai.setVisibility(View.GONE);
 
         // 1004 tells other screens that a new created video was uploaded.
-        EventBusHandlerCode busHandlerCode = new EventBusHandlerCode(1004);
+        EventBusHandlerCode busHandlerCode = new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_CREATE_VIDEO_LIST);
         EventBus.getDefault().post(busHandlerCode);
     }
 

@@ -78,7 +78,7 @@ public class SelectVideoCreateActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void finishAct(EventBusHandlerCode busHandlerCode) {
         switch (busHandlerCode.codeType) {
-            case 1010:
+            case EventBusHandlerCode.EVENTBUS_KEY_FINISH_SELECT_VIDEO:
                 finish();
                 break;
         }

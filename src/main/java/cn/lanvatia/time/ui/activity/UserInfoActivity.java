@@ -238,7 +238,7 @@ public class UserInfoActivity extends MvpBaseActivity<UserInfoView,
   public void eventBusRefreshUserInfo(EventBusHandlerCode eventBusHandlerCode) {
     switch (eventBusHandlerCode.codeType) {
       // Code 1000 triggers a reload of the profile, and other codes are ignored.
-      case 1000:
+      case EventBusHandlerCode.EVENTBUS_KEY_REFRESH_USER_INFO:
         presenter.reLoadUserInfo(null);
         break;
     }

@@ -439,7 +439,7 @@ public class VideoChallengeMainActivity extends MvpBaseActivity<VideoChallengeMa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerEbusCode(EventBusHandlerCode mEventBusHandlerCode) {
         //EventBusHandlerCode -> 刷新打卡
-        if (mEventBusHandlerCode.codeType == 1004) {
+        if (mEventBusHandlerCode.codeType == EventBusHandlerCode.EVENTBUS_KEY_REFRESH_CREATE_VIDEO_LIST) {
             presenter.requestChallengeInfo();
         }
     }

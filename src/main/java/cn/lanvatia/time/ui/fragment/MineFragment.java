@@ -91,7 +91,7 @@ public class MineFragment extends MvpBaseFragment<MineView, MinePresenter>
         mTbPushSwitch.setChecked(SPUtils.getBoolean_false(mContext, "SPKEY_PUSH_SWITCH"));
         mCreateVideoShowAdapter = presenter.initAllVideoAdapter(mRecyclerView);
         // Triggers the same load path that an EventBus post with code 1004 uses.
-        loadAllCreateVideo(new EventBusHandlerCode(1004));
+        loadAllCreateVideo(new EventBusHandlerCode(EventBusHandlerCode.EVENTBUS_KEY_REFRESH_CREATE_VIDEO_LIST));
         changeToolbarRightIcon1();
     }
 
@@ -222,7 +222,7 @@ public class MineFragment extends MvpBaseFragment<MineView, MinePresenter>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loadAllCreateVideo(EventBusHandlerCode eventBusHandlerCode) {
-        if (eventBusHandlerCode.codeType == 1004) {
+        if (eventBusHandlerCode.codeType == EventBusHandlerCode.EVENTBUS_KEY_REFRESH_CREATE_VIDEO_LIST) {
             presenter.loadCreateVideoData(mCreateVideoShowAdapter);
         }
     }

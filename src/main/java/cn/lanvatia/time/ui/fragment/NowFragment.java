@@ -474,7 +474,7 @@ public class NowFragment extends MvpBaseFragment<NowView, NowPresenter> implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventRefreshData(EventBusHandlerCode eventMsgModel) {
         // Only code 1003 is handled here, and it reloads the unfinished plans.
-        if (eventMsgModel.codeType == 1003) {
+        if (eventMsgModel.codeType == EventBusHandlerCode.EVENTBUS_KEY_REFRESH_NOW_FUTURE_UI) {
             presenter.loadNotDonePlan();
         }
     }
