@@ -52,8 +52,9 @@ public class ImageLoader implements LoaderManager.LoaderCallbacks {
         AlbumFolderBean allMediaAlbum = new AlbumFolderBean("所有图片");
         mFolderList.add(allMediaAlbum);
 
-        // The cursor is read only once from its current position; it is owned by the loader, so
-        // the callback must not keep it.
+        // The cursor is owned by the loader and may be handed over again, so it is read from its
+        // start each time; the callback must not keep it.
+        ((Cursor) data).moveToPosition(-1);
         while (((Cursor) data).moveToNext()) {
             String path = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             String name = ((Cursor) data).getString(((Cursor) data).getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
@@ -81,7 +82,6 @@ public class ImageLoader implements LoaderManager.LoaderCallbacks {
             }
         }
         callback.onData(mFolderList);
-        ((Cursor) data).moveToPosition(-1);
     }
 
     @Override

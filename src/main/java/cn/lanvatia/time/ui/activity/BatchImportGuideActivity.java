@@ -487,7 +487,7 @@ public class BatchImportGuideActivity extends BaseActivity implements View.OnCli
             public void onError(Throwable e) {
                 // On a network error the dialog is closed and a message is shown.
                 mProgressDialog.dismiss();
-                showErrorToast("网络请求失败,请重试");
+                onRequestError();
             }
 
         });
