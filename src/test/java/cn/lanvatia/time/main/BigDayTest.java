@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
@@ -40,13 +41,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BigDayTest {
 
-    private static BaseQuickAdapter list(BigDayManagerActivity manager, Class<?> tab) {
+    private static View page(BigDayManagerActivity manager, Class<?> tab) {
         for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                return (BaseQuickAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter();
+                return f.getView();
             }
         }
         return null;
+    }
+
+    private static BaseQuickAdapter list(BigDayManagerActivity manager, Class<?> tab) {
+        return (BaseQuickAdapter) ((RecyclerView) page(manager, tab).findViewById(R.id.recyclerView)).getAdapter();
     }
 
     /** Saves on the add screen the manager opened and hands its result back, as the system does. */
@@ -82,8 +87,7 @@ public class BigDayTest {
         AppHost.run(1500);
         BaseQuickAdapter pending = list(manager, SystemBigDayFragment.class);
         assertEquals(3, pending.getData().size());
-        SmartRefreshLayout pendingLayout = manager.getSupportFragmentManager().getFragments().stream()
-                .filter(SystemBigDayFragment.class::isInstance).findFirst().get().getView().findViewById(R.id.smartRefreshLayout);
+        SmartRefreshLayout pendingLayout = page(manager, SystemBigDayFragment.class).findViewById(R.id.smartRefreshLayout);
         AppHost.swipeUp(pendingLayout);
         AppHost.run(500);
         assertEquals(RefreshState.None, pendingLayout.getState());
