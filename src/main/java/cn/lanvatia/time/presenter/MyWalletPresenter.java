@@ -98,7 +98,7 @@ public class MyWalletPresenter extends BasePresenter<MyWalletView> {
      */
     public void zipRequest(final int size) {
         Observable<WalletDetailBean> originObservable = mRequestUrlUtils.getBalance();
-        // The value passed here as the page argument is the size parameter, not a page number.
+        // The size parameter holds the caller's page number (1 on a refresh), sent as the page.
         Observable<WalletDetailBean> observable = mRequestUrlUtils.getWalletDetailList(size);
         // zip waits for one item from each request and pairs them, so the view gets a single bean
         // only after both responses arrive; if either fails, onError runs and the view gets

@@ -79,6 +79,7 @@ public class VideoChallengeTest {
         vc.onActivityResult(4353, Activity.RESULT_OK, new Intent().putExtra("doneDataIntentExtra", new CutDoneDataBean(cover, video)));
         assertTrue(AppHost.waitUntil(() -> AppHost.backend().items(userId, "signs").size() == 1, 10000));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(vc).contains("累计打卡 1 天"), 5000));
+        assertTrue(AppHost.visibleTexts(vc).contains("有 2 天未打卡"));
         assertEquals(video, HomeTimeItemDao.queryCalendarOneDay(vc, day(0)).getVideoPath());
 
         ShadowLog.clear();

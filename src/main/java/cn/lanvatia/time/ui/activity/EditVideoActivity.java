@@ -180,18 +180,17 @@ public class EditVideoActivity extends MvpBaseActivity<EditVideoView, EditVideoP
         mEditVideoFilterAdapter.setOnItemClickListener(this);
         mEditVideoMusicAdapter = presenter.initMusicRvAdapter(mRecyclerViewMusic);
         mEditVideoMusicAdapter.setOnItemClickListener(this);
+        // -1 from the intent means there is no minimum, so the whole timeline counts as the
+        // minimum cut length. This runs before initCutView, which divides by it.
+        if (mCutLeastTime == -1) {
+            mCutLeastTime = mTimeLine.getDuration();
+        }
         if (mShowType == 0) {
             mRbTrim.setVisibility(View.VISIBLE);
             presenter.loadVideoFrameImage(mSequenceView, mTimeLine);
             initCutView();
         } else {
             mRbTrim.setVisibility(View.GONE);
-        }
-        // -1 from the intent means there is no minimum, so the whole timeline counts as the
-        // minimum cut length. This runs after initCutView, so in trim mode initCutView has already
-        // used -1 as the divisor.
-        if (mCutLeastTime == -1) {
-            mCutLeastTime = mTimeLine.getDuration();
         }
         mRbFilter.setChecked(true);
         presenter.loadFilterData(mNvsStreamingContext);

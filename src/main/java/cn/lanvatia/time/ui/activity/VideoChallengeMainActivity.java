@@ -419,10 +419,10 @@ public class VideoChallengeMainActivity extends MvpBaseActivity<VideoChallengeMa
             mVpAdapter.addDoneDateInfo(_bean);
             getApp().mChallengeInfoBean.setSign_count(mChallengeInfoBean.getSign_count() + 1);
             rvItemClick(mRvAdapter.getData().indexOf(dakaDay));
-            upDataDkTextInfo();
             if (dakaDay.equals(mChallengeInfoBean.getNow_date())) {
                 mChallengeInfoBean.setIs_today_complete(1);
             }
+            upDataDkTextInfo();
             if (mChallengeInfoBean.getChallenge_type() == 0) {
                 presenter.requestShareInfo(dakaDay, true);
             }
